@@ -98,7 +98,7 @@ public class RateAnalysis extends Fragment {
 	private PopupWindow pwindow;
 	int posi = 0;
 	public int currentimageindex = 0;
-	private int[] IMAGE_IDS = { R.drawable.banner_pro, R.drawable.banner_plus, };
+	static final int[] IMAGE_IDS = { R.drawable.banner_pro, R.drawable.banner_plus, };
 	View convertView;
 	Runnable runnable;
 	Timer timer = new Timer();
