@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.ServerStub;
+
 /**
- * Starts the app under Robolectric: the launcher activity of the manifest, drawn with real
- * graphics. Prints the texts on screen and saves target/screenshot.png. Run it by name (README);
+ * Starts the app under Robolectric: the server stand-in on stubs/data.txt, which the proxy
+ * setting points the app at, and the launcher activity of the manifest, drawn with real graphics.
+ * Prints the texts on screen and saves target/screenshot.png. Run it by name (README);
  * its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,10 @@ public class AppStart {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		ServerStub server = ServerStub.start(0, Paths.get("stubs/data.txt"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class
@@ -52,6 +60,7 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
+		server.stop();
 	}
 
 	private static void printTexts(View view) {

@@ -1,0 +1,98 @@
+package com.norvatra.MaterialAnalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Registration by SMS and the initial download, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerFlowTest extends WithServer {
+
+	static Intent nextStarted(Activity activity, Class<?> expected) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** The home fragment once MainActivity shows it, after the initial download if one runs. */
+	static HomeFragment home(MainActivity main) throws InterruptedException {
+		waitFor("home screen", () -> main.getFragmentManager()
+				.findFragmentById(R.id.frame_container) instanceof HomeFragment);
+		return (HomeFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
+	}
+
+	@Test
+	public void smsCodeRegistersAndInitialDownloadFillsItemTypes() throws Exception {
+		CheckphoneNumber number = Robolectric.buildActivity(CheckphoneNumber.class).setup().get();
+		((EditText) number.findViewById(R.id.edt_enter_no)).setText("5551234567");
+		number.findViewById(R.id.submit).performClick();
+		Intent verify = nextStarted(number, VerificationScreen.class);
+
+		waitFor("the SMS", () -> !server.messagesTo("5551234567").isEmpty());
+		List<String> sms = server.messagesTo("5551234567");
+		String code = sms.get(0).replaceAll(".*code is (\\d{6})$", "$1");
+
+		VerificationScreen screen = Robolectric.buildActivity(VerificationScreen.class, verify).setup().get();
+		((EditText) screen.findViewById(R.id.edt_verification)).setText(code);
+		screen.findViewById(R.id.btn_submit).performClick();
+		Intent main = nextStarted(screen, MainActivity.class);
+		assertEquals("5551234567", main.getStringExtra("PhoneNumber"));
+
+		String device = Settings.Secure.getString(RuntimeEnvironment.getApplication()
+				.getContentResolver(), Settings.Secure.ANDROID_ID);
+		JSONObject status = new JSONParser().getJSONFromUrl(BuildInfoGlobal.baseURL
+				+ BuildInfoGlobal.UserStatus_URL + "DeviceId=" + device + "&mobilenumber=5551234567&AppCode=MA");
+		assertEquals("ACTIVE", status.getString("UserStatus"));
+
+		MainActivity hub = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		Spinner itemTypes = (Spinner) home(hub).getView().findViewById(R.id.spinnerstate);
+		String[] expected = { "Brickwork", "Concrete", "Flooring", "Plaster", "Waterproofing" };
+		assertEquals(expected.length, itemTypes.getCount());
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], itemTypes.getItemAtPosition(i));
+		}
+		assertEquals(1, hub.getSharedPreferences("MaterialAnalysis", 0).getInt("InitialDownload", 0));
+	}
+
+	@Test
+	public void answerWithoutItsArrayShowsPoorConnectivity() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", exchange -> {
+			byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		empty.start();
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitFor("the alert", () -> RegistrationTest.latestAlertMessage() != null);
+			assertEquals("The network connectivity is poor. Please try again later.",
+					RegistrationTest.latestAlertMessage());
+			assertEquals(0, main.getSharedPreferences("MaterialAnalysis", 0).getInt("InitialDownload", 0));
+		} finally {
+			empty.stop(0);
+		}
+	}
+}
