@@ -23,7 +23,7 @@ public class DatabaseAdapter {
     private static final String DATABASE_CREATE_REGION = "create table if not exists RegionList(regionID Integer, regionName text);";
     private static final String DATABASE_CREATE_TEMP = "create table if not exists Temp(ItemForRateAnalysisID Integer, ItemForRateAnalysis text,ItemTypeId Integer, ItemType Integer , Quantity Integer ,Notes text, Rateanalysis_CommonMaterial text,RatePerUnit Integer,RateAnalysisMaterialType text,MaterialQnty Integer,RateAnalysisUnitId Integer,RateAnalysisUnit text,MaterialUnitId Integer,MaterialUnit text,InLiteVersion text,ImageName text,ImageBLOBContent text,Sections Integer not null,RateAnalysisid Integer,Rateanalysis_CommonMaterialID Integer);";
     private static final String DATABASE_CREATE_TEMP1FirstDD = "create table if not exists Temp1FirstDD(itemTypeId Integer, itemTypeName text not null);";
-    private static final String DATABASE_CREATE_TEMP2SubDD = "create table if not exists TempSubDD(itemTypeId Integer, itemId Integer,itemName text not null,subItemType text not null);";
+    private static final String DATABASE_CREATE_TEMP2SubDD = "create table if not exists TempSubDD(subItemTypeId Integer, itemTypeId Integer,subItemTypeName text not null);";
     private static final String DATABASE_CREATE_TEMP3SecondDD = "create table if not exists TempSecondDD(itemTypeId Integer, itemId Integer,itemName text not null,subItemType text not null);";
 
     public static final String DATABASE_NAME = "RataAnalysis";

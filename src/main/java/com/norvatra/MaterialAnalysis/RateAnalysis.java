@@ -482,9 +482,9 @@ public class RateAnalysis extends Fragment {
 		contractorAddonContainerLayout = (LinearLayout) rootView
 				.findViewById(R.id.contractor_ContainerLayout);
 
-		// Loads rows for the first unit of the item, so the item needs at least one unit row;
-		// unitList1.get(0) throws on an empty list.
-		FetchDataFromRateAnalysis(ItemID, unitList1.get(0));
+		// Loads rows for the first unit of the item. An item with no rows has no unit: it finds no
+		// rows and gets the "Data not available" alert below.
+		FetchDataFromRateAnalysis(ItemID, unitList1.isEmpty() ? null : unitList1.get(0));
 
 		TextView itemName = (TextView) rootView.findViewById(R.id.textView2);
 		TextView rateAnalysisUnit = (TextView) rootView

@@ -1,11 +1,8 @@
 package com.norvatra.MaterialAnalysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,25 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Registration by SMS and the initial download, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFlowTest extends WithServer {
-
-	static Intent nextStarted(Activity activity, Class<?> expected) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
-	/** The home fragment once MainActivity shows it, after the initial download if one runs. */
-	static HomeFragment home(MainActivity main) throws InterruptedException {
-		waitFor("home screen", () -> main.getFragmentManager()
-				.findFragmentById(R.id.frame_container) instanceof HomeFragment);
-		return (HomeFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
-	}
 
 	@Test
 	public void smsCodeRegistersAndInitialDownloadFillsItemTypes() throws Exception {
@@ -58,10 +40,8 @@ public class ServerFlowTest extends WithServer {
 		Intent main = nextStarted(screen, MainActivity.class);
 		assertEquals("5551234567", main.getStringExtra("PhoneNumber"));
 
-		String device = Settings.Secure.getString(RuntimeEnvironment.getApplication()
-				.getContentResolver(), Settings.Secure.ANDROID_ID);
 		JSONObject status = new JSONParser().getJSONFromUrl(BuildInfoGlobal.baseURL
-				+ BuildInfoGlobal.UserStatus_URL + "DeviceId=" + device + "&mobilenumber=5551234567&AppCode=MA");
+				+ BuildInfoGlobal.UserStatus_URL + "DeviceId=" + deviceId() + "&mobilenumber=5551234567&AppCode=MA");
 		assertEquals("ACTIVE", status.getString("UserStatus"));
 
 		MainActivity hub = Robolectric.buildActivity(MainActivity.class, main).setup().get();

@@ -1,0 +1,65 @@
+package com.norvatra.MaterialAnalysis;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screen's three spinners and its button, on the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends WithServer {
+
+	static String[] entries(Spinner spinner) {
+		String[] entries = new String[spinner.getCount()];
+		for (int i = 0; i < entries.length; i++) {
+			entries[i] = (String) spinner.getItemAtPosition(i);
+		}
+		return entries;
+	}
+
+	@Test
+	public void itemTypeFillsSubCategoriesAndItems() throws Exception {
+		View home = home(openHome("5551234567")).getView();
+		Spinner types = (Spinner) home.findViewById(R.id.spinnerstate);
+		Spinner subCategories = (Spinner) home.findViewById(R.id.spinner_subcategory);
+		Spinner items = (Spinner) home.findViewById(R.id.spinner1);
+		View button = home.findViewById(R.id.RateData);
+
+		choose(types, "Brickwork");
+		assertArrayEquals(new String[] { "Brick masonry", "Brick partition wall" }, entries(subCategories));
+		assertArrayEquals(new String[] { "Brickwork in CM 1:6 (superstructure)",
+				"Brickwork in CM 1:4 (foundation)" }, entries(items));
+		assertEquals(View.VISIBLE, button.getVisibility());
+		choose(subCategories, "Brick partition wall");
+		assertArrayEquals(new String[] { "Half brick wall in CM 1:4" }, entries(items));
+
+		choose(types, "Flooring");
+		assertArrayEquals(new String[] { "No sub category available" }, entries(subCategories));
+		assertArrayEquals(new String[] { "Vitrified tile flooring 600 x 600 mm", "Kota stone flooring" },
+				entries(items));
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		choose(types, "Waterproofing");
+		assertArrayEquals(new String[] { "No sub category available" }, entries(subCategories));
+		assertArrayEquals(new String[] { "No item available" }, entries(items));
+		assertEquals(View.INVISIBLE, button.getVisibility());
+	}
+
+	@Test
+	public void buttonDownloadsImagesOnceAndOpensAnalysis() throws Exception {
+		View analysis = openAnalysis("Concrete", "Plain cement concrete", "PCC 1:4:8");
+		File images = main.getDir("MaterialAnalysisImages", 0);
+		assertTrue(new File(images, "brickwork.png").isFile());
+		assertTrue(new File(images, "concrete.png").isFile());
+		assertEquals("N", main.getPreferences(0).getString("ImageDownloadState", ""));
+		assertEquals("PCC 1:4:8", RateAnalysisTest.text(analysis, R.id.textView2));
+	}
+}
