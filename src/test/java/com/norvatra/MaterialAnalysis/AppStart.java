@@ -37,9 +37,7 @@ public class AppStart {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
-		ServerStub server = ServerStub.start(0, Paths.get("stubs/data.txt"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		ServerStub server = WithServer.serve(Paths.get("stubs/data.txt"));
 
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,8 +1,7 @@
 package com.norvatra.MaterialAnalysis;
 
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Spinner;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -20,8 +20,8 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.UnaryOperator;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +47,15 @@ public abstract class WithServer {
 		Path folder = Files.createTempDirectory("stub");
 		data = Files.copy(Paths.get("stubs/data.txt"), folder.resolve("data.txt"));
 		Files.createSymbolicLink(folder.resolve("images"), Paths.get("stubs/images").toAbsolutePath());
-		server = ServerStub.start(0, data);
+		server = serve(data);
+	}
+
+	/** Starts the stand-in on a data file and points the app's HTTP requests at it. */
+	static ServerStub serve(Path dataFile) throws IOException {
+		ServerStub stub = ServerStub.start(0, dataFile);
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+		return stub;
 	}
 
 	@After
@@ -115,8 +121,9 @@ public abstract class WithServer {
 	protected void editData(UnaryOperator<String> edit, String... added) throws Exception {
 		List<String> lines = new ArrayList<>();
 		for (String line : Files.readAllLines(data)) {
-			if (edit.apply(line) != null) {
-				lines.add(edit.apply(line));
+			String edited = edit.apply(line);
+			if (edited != null) {
+				lines.add(edited);
 			}
 		}
 		lines.addAll(Arrays.asList(added));
