@@ -68,24 +68,6 @@ public class CheckphoneNumber extends Activity {
 					AlertDialog alert11 = builder1.create();
 					alert11.show();
 					
-				}else if(phoneNumber.equals("5550000000")){
-					// This number skips the SMS and gets a fixed verification code
-					SharedPreferences prefs = getSharedPreferences("MaterialAnalysis", 
-							Context.MODE_PRIVATE); 
-					SharedPreferences.Editor edit =  prefs.edit();
-					edit.putInt("verificationNumber", 999999);
-					edit.putString("phoneNumber", phoneNumber);					
-					Log.e("CAll","verification called"+verificationNumber);					
-					edit.commit();
-					finish();
-					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-					
-					Intent i = new Intent(CheckphoneNumber.this,
-							VerificationScreen.class);
-					startActivity(i);
-					finish();
-					
 				}else{
 					// Six-digit verification code
 					SecureRandom secureRandom = new SecureRandom();
@@ -156,7 +138,7 @@ public class CheckphoneNumber extends Activity {
 					;
 			AlertDialog alert = builder.create();
 			alert.show();
-		
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);

@@ -19,6 +19,7 @@ public class SendSMS extends AsyncTask<String, Void, String> {
 	// params[0]: phone number, params[1]: verification code
 	@Override
 	protected String doInBackground(String... params) {
+		HttpURLConnection httpConnection = null;
 		try {
 			Log.e("In method", "Sendsms");
 			
@@ -26,7 +27,7 @@ public class SendSMS extends AsyncTask<String, Void, String> {
 			URL sendurl = new URL("http://user.orcainfosolutions.com/vendorsms/pushsms.aspx?");
 
 			// Send data
-			HttpURLConnection httpConnection = (HttpURLConnection) sendurl
+			httpConnection = (HttpURLConnection) sendurl
 					.openConnection();
 			httpConnection.setRequestMethod("POST");
 			httpConnection.setDoInput(true);
@@ -68,6 +69,10 @@ public class SendSMS extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 		return null;
 	}

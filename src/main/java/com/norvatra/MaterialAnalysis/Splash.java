@@ -132,12 +132,13 @@ public class Splash extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		 ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
          NetworkInfo mWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+         // null on a device without a mobile radio
+         NetworkInfo mMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
 		// Check if wifi or mobile network is available or not. If any of them is
 		// available or connected then it proceeds to the phone number check,
 		// else application will show error message
-		if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState() == NetworkInfo.State.CONNECTED
+		if ((mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED)
 				|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 						.getState() == NetworkInfo.State.CONNECTING
 				|| mWifi.isConnected()) {
@@ -152,8 +153,7 @@ public class Splash extends Activity implements View.OnClickListener {
 				Log.e("CAll", "splash called"+int_idName_splash);
 				editor.commit();
 		}
-		else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState() == NetworkInfo.State.DISCONNECTED
+		else if ((mMobile != null && mMobile.getState() == NetworkInfo.State.DISCONNECTED)
 				|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 						.getState() == NetworkInfo.State.DISCONNECTED) {
 

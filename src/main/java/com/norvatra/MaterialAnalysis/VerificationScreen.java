@@ -108,7 +108,9 @@ public class VerificationScreen extends Activity {
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		if( conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+		NetworkInfo mMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		
+		if( (mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED) ||
 				conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
 				mWifi.isConnected())
 		{
@@ -116,7 +118,8 @@ public class VerificationScreen extends Activity {
 			
 			String str_verifiedNumber = Integer.toString(verificationCode);
 			
-			if(str_verifiedNumber.equals(str_EnterCode))
+			// 0 means no code was stored, so nothing can match it
+			if(verificationCode != 0 && str_verifiedNumber.equals(str_EnterCode))
 			{
 				InputMethodManager imm  = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -233,11 +236,13 @@ public class VerificationScreen extends Activity {
 					// getting JSON string from URL
 					JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
 					
-					if (json != null) {
-						strTitle = json.getString("Title");
-						strMessege = json.getString("Message");
-						strInstallDate = json.getString("InstalledDate");
+					if (json == null) {
+						messageHandler.sendEmptyMessage(0);
+						return "Error";
 					}
+					strTitle = json.getString("Title");
+					strMessege = json.getString("Message");
+					strInstallDate = json.getString("InstalledDate");
 					
 				} catch (JSONException e) {
 					messageHandler.sendEmptyMessage(0);

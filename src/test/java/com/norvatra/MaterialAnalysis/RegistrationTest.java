@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -64,23 +63,58 @@ public class RegistrationTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	@Test
-	public void fixedNumberSavesCodeAndVerificationRefusesWrongCode() {
-		CheckphoneNumber screen = Robolectric.buildActivity(CheckphoneNumber.class).setup().get();
-		((EditText) screen.findViewById(R.id.edt_enter_no)).setText("5550000000");
-		screen.findViewById(R.id.submit).performClick();
-		SharedPreferences prefs = screen.getSharedPreferences("MaterialAnalysis", 0);
-		assertEquals(999999, prefs.getInt("verificationNumber", 0));
-		assertEquals("5550000000", prefs.getString("phoneNumber", null));
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(VerificationScreen.class.getName(), next.getComponent().getClassName());
+	/** A device on Wi-Fi without a mobile radio, where getNetworkInfo(TYPE_MOBILE) is null. */
+	static void withoutMobileRadio() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
 
-		VerificationScreen verification = Robolectric.buildActivity(VerificationScreen.class, next)
-				.setup().get();
-		((EditText) verification.findViewById(R.id.edt_verification)).setText("123456");
+	private static VerificationScreen submitCode(String code) {
+		VerificationScreen verification = Robolectric.buildActivity(VerificationScreen.class).setup().get();
+		((EditText) verification.findViewById(R.id.edt_verification)).setText(code);
 		verification.findViewById(R.id.btn_submit).performClick();
 		ShadowLooper.idleMainLooper();
+		return verification;
+	}
+
+	@Test
+	public void wifiOnlyDeviceProceedsAndWrongOrMissingCodeIsRefused() {
+		withoutMobileRadio();
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		splash.findViewById(R.id.proceedBtnId).performClick();
+		assertEquals(CheckphoneNumber.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		VerificationScreen verification = submitCode("0");
 		assertEquals("Please enter the correct verification code.", latestAlertMessage());
 		assertNull(shadowOf(verification).getNextStartedActivity());
+
+		verification.getSharedPreferences("MaterialAnalysis", 0).edit()
+				.putInt("verificationNumber", 123457).commit();
+		verification = submitCode("123456");
+		assertEquals("Please enter the correct verification code.", latestAlertMessage());
+		assertNull(shadowOf(verification).getNextStartedActivity());
+	}
+
+	@Test
+	public void rightCodeWithServerUnreachableStaysOnVerification() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MaterialAnalysis", 0).edit()
+				.putInt("verificationNumber", 123456).commit();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(WithServer.closedPort()));
+		try {
+			VerificationScreen verification = submitCode("123456");
+			WithServer.waitFor("the alert", () -> "The network connectivity is poor. Please try again later."
+					.equals(latestAlertMessage()));
+			assertNull(shadowOf(verification).getNextStartedActivity());
+			assertEquals(1, verification.getSharedPreferences("MaterialAnalysis", 0).getInt("verificationState", 0));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 }

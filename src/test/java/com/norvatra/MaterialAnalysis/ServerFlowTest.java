@@ -26,22 +26,23 @@ public class ServerFlowTest extends WithServer {
 	@Test
 	public void smsCodeRegistersAndInitialDownloadFillsItemTypes() throws Exception {
 		CheckphoneNumber number = Robolectric.buildActivity(CheckphoneNumber.class).setup().get();
-		((EditText) number.findViewById(R.id.edt_enter_no)).setText("5551234567");
+		// This number used to skip the SMS and get a fixed code.
+		((EditText) number.findViewById(R.id.edt_enter_no)).setText("5550000000");
 		number.findViewById(R.id.submit).performClick();
 		Intent verify = nextStarted(number, VerificationScreen.class);
 
-		waitFor("the SMS", () -> !server.messagesTo("5551234567").isEmpty());
-		List<String> sms = server.messagesTo("5551234567");
+		waitFor("the SMS", () -> !server.messagesTo("5550000000").isEmpty());
+		List<String> sms = server.messagesTo("5550000000");
 		String code = sms.get(0).replaceAll(".*code is (\\d{6})$", "$1");
 
 		VerificationScreen screen = Robolectric.buildActivity(VerificationScreen.class, verify).setup().get();
 		((EditText) screen.findViewById(R.id.edt_verification)).setText(code);
 		screen.findViewById(R.id.btn_submit).performClick();
 		Intent main = nextStarted(screen, MainActivity.class);
-		assertEquals("5551234567", main.getStringExtra("PhoneNumber"));
+		assertEquals("5550000000", main.getStringExtra("PhoneNumber"));
 
 		JSONObject status = new JSONParser().getJSONFromUrl(BuildInfoGlobal.baseURL
-				+ BuildInfoGlobal.UserStatus_URL + "DeviceId=" + deviceId() + "&mobilenumber=5551234567&AppCode=MA");
+				+ BuildInfoGlobal.UserStatus_URL + "DeviceId=" + deviceId() + "&mobilenumber=5550000000&AppCode=MA");
 		assertEquals("ACTIVE", status.getString("UserStatus"));
 
 		MainActivity hub = Robolectric.buildActivity(MainActivity.class, main).setup().get();

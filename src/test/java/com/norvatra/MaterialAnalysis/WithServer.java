@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -56,6 +57,13 @@ public abstract class WithServer {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(stub.port()));
 		return stub;
+	}
+
+	/** A local port where nothing listens, so requests sent there fail at once. */
+	static int closedPort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	@After
