@@ -227,6 +227,7 @@ public class Activity_regionList extends Activity{
 				final int position = spinner1.getSelectedItemPosition();
 
 				str_regionID = regionID.get(position);
+				str_regionCode = regionCodeList.get(position);
 
 				
 				SharedPreferences myPrefs = getSharedPreferences("MaterialAnalysis", MODE_PRIVATE);
@@ -508,6 +509,7 @@ public class Activity_regionList extends Activity{
 				// Getting JSON from URL
 				JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
 				Log.e("URL 3", "Last URL="+ yourJsonStringUrl);
+				if (json == null) throw new JSONException("No response");
 				
 				// status
 				String strStatus = json.getString("Status");
@@ -595,6 +597,7 @@ public class Activity_regionList extends Activity{
 				Log.e("URL-", "Url in main: "+yourJsonStringUrl);
 				// Getting JSON from URL
 				JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
+				if (json == null) throw new JSONException("No response");
 				// status
 				String strStatus = json.getString("Status");
 				// time stamp for next update
@@ -623,11 +626,11 @@ public class Activity_regionList extends Activity{
 		}
 
 		protected void onPostExecute(String strFromDoInBg) {
-
+			if (!errorInDownloadData) {
 			deleteDataBaseFirstDD();
 			alterTableFirstDD();
 				new AsyncSubCategoryDropdown().execute();
-
+			}
 		}
 
 	}
@@ -659,6 +662,7 @@ public class Activity_regionList extends Activity{
 				Log.e("Sub Item URL", "" + yourJsonStringUrl);
 				// Getting JSON from URL
 				JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
+				if (json == null) throw new JSONException("No response");
 
 				// status
 				String strStatus = json.getString("Status");
@@ -697,11 +701,11 @@ public class Activity_regionList extends Activity{
 		}
 
 		protected void onPostExecute(String strFromDoInBg) {
-
+			if (!errorInDownloadData) {
 			deleteDataBaseSubDD();
 			alterTableSubDD();
 			new AsyncSecondDropdown().execute();
-
+			}
 		}
 
 	}
@@ -728,6 +732,7 @@ public class Activity_regionList extends Activity{
 						+ "&REgionID="+str_regionID+ "&NeedFullData=Y"+"&AppCode=RA";
 				// Getting JSON From URL
 				JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
+				if (json == null) throw new JSONException("No response");
 
 				// status
 				String strStatus = json.getString("Status");
@@ -762,10 +767,11 @@ public class Activity_regionList extends Activity{
 		}
 
 		protected void onPostExecute(String strFromDoInBg) {
+			if (!errorInDownloadData) {
 			deleteDataBaseSecondDD();
 			alterTableSecondDD();
 			new AsyncRataAnalysisDataForProVersion().execute();
-
+			}
 		}
 
 	}
@@ -792,6 +798,7 @@ public class Activity_regionList extends Activity{
 
 				// Getting JSON from URL
 				JSONObject json = jParser.getJSONFromUrl(yourJsonStringUrl);
+				if (json == null) throw new JSONException("No response");
 				Log.e("URL", "update time URL="+ yourJsonStringUrl);
 				// status
 				String strStatus = json.getString("UpdateStatus");

@@ -21,7 +21,7 @@ public class DatabaseAdapter {
     private static final String DATABASE_CREATE_CTR_ADD_RST = "create table ContractorAddonsResult(AddOnsId Integer,Title text not null,Type text not null,Value text not null);";
     private static final String DATABASE_CREATE_RA_CTR_ADD_RST = "create table RAContractorAddonsResult(RateAnalysis_AddonsID Integer, RateAnalysisId Integer,AddOnsId Integer,ItemId Integer);";
     private static final String DATABASE_CREATE_REGION = "create table if not exists RegionList(regionID Integer, regionName text);";
-    private static final String DATABASE_CREATE_TEMP = "create table if not exists Temp(ItemForRateAnalysisID Integer, ItemForRateAnalysis text,ItemTypeId Integer, ItemType Integer , Quantity Integer ,Notes text, Rateanalysis_CommonMaterial text,RatePerUnit Integer,RateAnalysisMaterialType text,MaterialQnty Integer,RateAnalysisUnitId Integer,RateAnalysisUnit text,MaterialUnitId Integer,MaterialUnit text,InLiteVersion text,ImageName text,ImageBLOBContent text,Sections Integer not null,RateAnalysisid Integer,Rateanalysis_CommonMaterialID Integer);";
+    private static final String DATABASE_CREATE_TEMP = "create table if not exists Temp(ItemForRateAnalysisID Integer, ItemForRateAnalysis text,ItemTypeId Integer, ItemType Integer , Quantity Integer ,Notes text, Rateanalysis_CommonMaterial text,RatePerUnit Integer,RateAnalysisMaterialType text,MaterialQnty Integer,RateAnalysisUnitId Integer,RateAnalysisUnit text,MaterialUnitId Integer,MaterialUnit text,InLiteVersion text,ImageName text,ImageBLOBContent text,Sections Integer not null,RateAnalysisid Integer,WebRateAnalysisid Integer,Rateanalysis_CommonMaterialID Integer);";
     private static final String DATABASE_CREATE_TEMP1FirstDD = "create table if not exists Temp1FirstDD(itemTypeId Integer, itemTypeName text not null);";
     private static final String DATABASE_CREATE_TEMP2SubDD = "create table if not exists TempSubDD(subItemTypeId Integer, itemTypeId Integer,subItemTypeName text not null);";
     private static final String DATABASE_CREATE_TEMP3SecondDD = "create table if not exists TempSecondDD(itemTypeId Integer, itemId Integer,itemName text not null,subItemType text not null);";
@@ -352,8 +352,8 @@ public class DatabaseAdapter {
                              String ImageBLOBContent, String Sections,
                              String RateAnalysisid, String Rateanalysis_CommonMaterialID) {
 
-        // Mirrors insertInRateAnalysisdDD but omits WebRateAnalysisid, because the Temp table has
-        // no such column.
+        // Mirrors insertInRateAnalysisdDD but leaves WebRateAnalysisid empty, because the rows
+        // of the region download carry none.
         ContentValues initialValues = new ContentValues();
         initialValues.put(KEY_ItemForRateAnalysisID, ItemForRateAnalysisID);
         initialValues.put(KEY_ItemForRateAnalysis, ItemForRateAnalysis);

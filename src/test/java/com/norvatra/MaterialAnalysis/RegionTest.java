@@ -38,7 +38,9 @@ public class RegionTest extends WithServer {
 		choose(regions(screen), "Mumbai");
 		screen.findViewById(R.id.Submit).performClick();
 		nextStarted(screen, MainActivity.class);
-		assertEquals("2", screen.getSharedPreferences("MaterialAnalysis", 0).getString("REGIONID", ""));
+		SharedPreferences prefs = screen.getSharedPreferences("MaterialAnalysis", 0);
+		assertEquals("2", prefs.getString("REGIONID", ""));
+		assertEquals("MUM", prefs.getString("RegionCode", ""));
 	}
 
 	@Test
@@ -63,10 +65,23 @@ public class RegionTest extends WithServer {
 		assertEquals(6, subCategories.size());
 		assertTrue(subCategories.contains("31 Plain cement concrete 3"));
 		assertEquals(9, UpdateTest.query("RataAnalysis", "SELECT itemId FROM SecondDD").size());
+		assertEquals(Set.of("0"), UpdateTest.query("RataAnalysis", "SELECT count(WebRateAnalysisid) FROM RateAnalysisDD"));
 		assertEquals(Set.of("101 Bricks 520 Nos", "101 Cement 1.3 bags", "101 Sand 0.32 cum",
 				"101 Mason 0.7 day", "301 Cement 34 bags", "301 Sand 4.6 cum", "301 Aggregate 40 mm 9.2 cum"),
 				UpdateTest.query("RataAnalysis", "SELECT ItemForRateAnalysisID || ' ' || Rateanalysis_CommonMaterial"
 						+ " || ' ' || MaterialQnty || ' ' || MaterialUnit FROM RateAnalysisDD"));
+
+		// With the server gone, the download stops at its first step and keeps the tables.
+		screen = Robolectric.buildActivity(Activity_regionList.class, opened).setup().get();
+		regions = regions(screen);
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		choose(regions, "Pune");
+		screen.findViewById(R.id.Submit).performClick();
+		waitFor("the alert", () -> "The network connectivity is poor. Please try again later."
+				.equals(RegistrationTest.latestAlertMessage()));
+		assertEquals("2", prefs.getString("REGIONID", ""));
+		assertEquals(5, UpdateTest.query("RataAnalysis", "SELECT itemTypeName FROM FirstDD").size());
+		assertEquals(9, UpdateTest.query("RataAnalysis", "SELECT itemId FROM SecondDD").size());
 
 		Activity_regionList again = Robolectric.buildActivity(Activity_regionList.class, opened).setup().get();
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
