@@ -129,6 +129,12 @@ public class DBAdapter {
 	private static final String crContractorAddons =  "create table "+ DATABASE_TABLE_ContractorAddonsResult +"("+ KEY_AddOnsId +" Integer,"+ KEY_Title +" text not null,"+KEY_Type+" text not null,"+KEY_Value+" text not null);";
 	private static final String crContractorAddonsMapping =  "create table "+ DATABASE_TABLE_RAContractorAddonsResult +"("+ KEY_RateAnalysis_AddonsID +" Integer, "+ KEY_RateAnalysisID +" Integer,"+KEY_ContractingAddOnsId+" Integer,"+KEY_ItemId+" Integer);";
 	private static final String crUnit =  "create table "+ DATABASE_TABLE_UNIT +"("+ KEY_UnitID +" Integer,"+ KEY_Unit +" text not null);";
+	private static final String crRegion =  "create table "+ DATABASE_TABLE_REGION +"("+ KEY_RegionID +" Integer, "+ KEY_RegionName +" text);";
+	// The Temp tables have the columns of the table whose name follows "Temp".
+	private static final String crTemp = crRateAnalysis.replaceFirst(DATABASE_TABLE3, DATABASE_TABLE_TEMP);
+	private static final String crTempCategory = crCategory.replaceFirst(tblCategory, DATABASE_TABLE_TEMP1FirstDD);
+	private static final String crTempSubCategory = crSubCategory.replaceFirst(DATABASE_TABLE_SUBCATEGORY, DATABASE_TABLE_TEMP2SubDD);
+	private static final String crTempItem = crItem.replaceFirst(DATABASE_TABLE2, DATABASE_TABLE_TEMP3SecondDD);
 
 
 	
@@ -174,6 +180,11 @@ public class DBAdapter {
 				db.execSQL(crContractorAddons);
 				db.execSQL(crContractorAddonsMapping);
 				db.execSQL(crUnit);
+				db.execSQL(crRegion);
+				db.execSQL(crTemp);
+				db.execSQL(crTempCategory);
+				db.execSQL(crTempSubCategory);
+				db.execSQL(crTempItem);
 			}catch (SQLException e) {
 				e.printStackTrace();
 			}

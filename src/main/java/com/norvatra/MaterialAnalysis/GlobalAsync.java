@@ -242,6 +242,7 @@ public class GlobalAsync {
 					rs.moveToNext();
 				}
 			}
+			rs.close();
 		} catch (Exception e) {
 		}
 	}
@@ -257,6 +258,7 @@ public class GlobalAsync {
 					rs.moveToNext();
 				}
 			}
+			rs.close();
 		} catch (Exception e) {
 		}
 	}
@@ -273,6 +275,7 @@ public class GlobalAsync {
 					rs.moveToNext();
 				}
 			}
+			rs.close();
 		} catch (Exception e) {
 		}
 	}
@@ -292,6 +295,7 @@ public class GlobalAsync {
 					rs.moveToNext();
 				}
 			}
+			rs.close();
 		} catch (Exception e) {
 		}
 	}
@@ -307,6 +311,7 @@ public class GlobalAsync {
 					rs.moveToNext();
 				}
 			}
+			rs.close();
 			// Blank URLs are dropped first, then duplicates are removed keeping first-seen order:
 			// ["a", "", "b", "a"] becomes ["a", "b"].
 			list_imageUrl.removeAll(Collections.singleton(""));
@@ -326,6 +331,7 @@ public class GlobalAsync {
 				rs.moveToNext();
 			}
 		}
+		rs.close();
 		Log.e("WebRAList=", "" + list_WebRateAnalysis);
 	}
 
@@ -339,6 +345,7 @@ public class GlobalAsync {
 				rs.moveToNext();
 			}
 		}
+		rs.close();
 	}
 
 	// *************check with Category itemId for update ********//
@@ -646,6 +653,8 @@ public class GlobalAsync {
 				} else {
 					new AsyncMasterTask().execute();
 				}
+			} else {
+				myDbHelper.close();
 			}
 		}
 
@@ -842,8 +851,8 @@ public class GlobalAsync {
 						}
 					} else if (update_api_list.get(int_updateIndex).contains(
 							"/UOM/UOMResult?")) {
-						// Every unit is passed to updateUnitInUnitDb, whatever its id. This path
-						// never calls an insert, unlike the other tables.
+						// Every unit is passed to updateUnitInUnitDb, whatever its id, and a unit
+						// that no row matched is inserted.
 						strStatus = json.getString("Status");
 						if (strStatus.equals("UPDATED_UOM")) {
 							dataJsonArr = json.getJSONArray("UOM");
@@ -851,8 +860,11 @@ public class GlobalAsync {
 								JSONObject c = dataJsonArr.getJSONObject(i);
 								String RateAnalysisUnitId = c.getString("C1");
 								String RateAnalysisUnit = c.getString("C2");
-								myDbHelper.updateUnitInUnitDb(RateAnalysisUnitId,
-										RateAnalysisUnit);
+								if (myDbHelper.updateUnitInUnitDb(RateAnalysisUnitId,
+										RateAnalysisUnit) == 0) {
+									myDbHelper.insertUnitInUnitDb(RateAnalysisUnitId,
+											RateAnalysisUnit);
+								}
 							}
 						}
 					} else if (update_api_list
@@ -980,6 +992,8 @@ public class GlobalAsync {
 				} else {
 					new AsyncUpdateTask().execute();
 				}
+			} else {
+				myDbHelper.close();
 			}
 		}
 
@@ -1099,6 +1113,7 @@ public class GlobalAsync {
 							output.write(buffer, 0, bytesRead);
 						}
 						output.close();
+						input.close();
 
 					}
 					// Blank entries are counted too. An exception skips the count, which makes the

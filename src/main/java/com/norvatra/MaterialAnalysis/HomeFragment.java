@@ -81,10 +81,28 @@ public class HomeFragment extends Fragment {
 
 	String phoneNumber,savePhoneNumber;
 	
+	// The system recreates the fragment through this one, and onCreate restores the number.
+	public HomeFragment() {
+	}
+
 	public HomeFragment(String phoneNumber) {
 		this.savePhoneNumber = phoneNumber;
 		Log.d("PHONE NUMBER","Phone in home= "+savePhoneNumber);
 		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			savePhoneNumber = savedInstanceState.getString("savePhoneNumber");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("savePhoneNumber", savePhoneNumber);
 	}
 
 	@Override
@@ -324,7 +342,7 @@ protected void onPostExecute(String strFromDoInBg) {
 
 	// strTitle starts as "", so a failed request or a null response leaves the user in place. Only
 	// an exact "DEACTIVATED" sends them to CheckphoneNumber and closes the activity.
-	if (strTitle.equals("DEACTIVATED") && !getActivity().isFinishing()) {
+	if (strTitle.equals("DEACTIVATED") && getActivity() != null && !getActivity().isFinishing()) {
 
 		Intent ii = new Intent(getActivity(), CheckphoneNumber.class);
 		startActivity(ii);
@@ -341,10 +359,12 @@ protected void onPostExecute(String strFromDoInBg) {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        // null on a device without a mobile radio
+        NetworkInfo mMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
  
         // The status check runs when mobile data is connected, Wi-Fi is connecting, or Wi-Fi is
         // connected.
-        if ((conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+        if ((mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED)
                 || (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                         .getState() == NetworkInfo.State.CONNECTING)
                         || mWifi.isConnected()) {
@@ -529,6 +549,7 @@ protected void onPostExecute(String strFromDoInBg) {
 			rs.moveToFirst();
 			str_iTemID = rs.getString(0);
 
+			rs.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 
@@ -562,6 +583,7 @@ protected void onPostExecute(String strFromDoInBg) {
 
 			}
 
+			rs.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 
@@ -596,6 +618,7 @@ protected void onPostExecute(String strFromDoInBg) {
 				}
 			}
 
+			rs.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 
@@ -625,6 +648,7 @@ protected void onPostExecute(String strFromDoInBg) {
 				}
 			}
 
+			rs.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 
@@ -657,6 +681,7 @@ protected void onPostExecute(String strFromDoInBg) {
 				}
 			}
 
+			rs.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 
@@ -689,6 +714,7 @@ protected void onPostExecute(String strFromDoInBg) {
 				}
 			}
 
+			rs.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 
@@ -721,6 +747,7 @@ protected void onPostExecute(String strFromDoInBg) {
 				}
 			}
 
+			rs.close();
 			myDbHelper.close();
 		} catch (Exception e) {
 
@@ -803,9 +830,6 @@ protected void onPostExecute(String strFromDoInBg) {
                     URL url = new URL(sText);
 
                     InputStream input = url.openStream();
-                    // Counts opened streams, not finished copies. onPostExecute compares this
-                    // count against listName19.size() to decide whether the download is complete.
-                    imageCounter++;
 
                     OutputStream output = new FileOutputStream(
                             new File(tempFolder,listName19.get(i).substring(listName19.get(i).lastIndexOf("/") + 1)));
@@ -818,6 +842,10 @@ protected void onPostExecute(String strFromDoInBg) {
                     }
 
                     output.close();
+                    input.close();
+                    // Counts finished copies. onPostExecute compares this count against
+                    // listName19.size() to decide whether the download is complete.
+                    imageCounter++;
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -858,6 +886,10 @@ protected void onPostExecute(String strFromDoInBg) {
         protected void onPostExecute(String strFromDoInBg) {
             	
         	progressDialog.cancel();
+        	// The user left for good; the images stay downloaded.
+        	if (getActivity() == null) {
+        		return;
+        	}
             Log.e("imageCounter",
                     "imageCounter-listsize=" + imageCounter + "-"
                             + listName19.size());
@@ -903,7 +935,8 @@ protected void onPostExecute(String strFromDoInBg) {
 					.beginTransaction();
 			transaction.replace(R.id.frame_container, newFragment);
 			transaction.addToBackStack(null);
-			transaction.commit();
+			// The app may be in the background by now; the analysis shows when it returns.
+			transaction.commitAllowingStateLoss();
        }
         }	 
 	
@@ -949,6 +982,7 @@ protected void onPostExecute(String strFromDoInBg) {
 						listName19);
 				listName19 = new ArrayList<String>(hashSet19);
 				
+				rs.close();
 				myDbHelper.close();
 				
 			} catch (Exception e) {

@@ -140,6 +140,34 @@ public class RateAnalysis extends Fragment {
 		this.iTemNameInRateAnalysis = iTemNameForRateAnalysis;
 	}
 
+	// The system recreates the fragment through this one, and onCreate restores the item.
+	public RateAnalysis() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			ItemID = savedInstanceState.getString("ItemID");
+			iTemNameInRateAnalysis = savedInstanceState.getString("iTemNameInRateAnalysis");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ItemID", ItemID);
+		outState.putString("iTemNameInRateAnalysis", iTemNameInRateAnalysis);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Stops this view's banner task; the next view schedules its own on a new Timer.
+		timer.cancel();
+		timer = new Timer();
+	}
+
 	@SuppressLint("DefaultLocale")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -351,7 +379,7 @@ public class RateAnalysis extends Fragment {
 
 								// check for web parameter based on item ID
 
-								fetchWebRateAnalysisId(ItemID, selUnit);
+								fetchWebRateAnalysisId(ItemID, str_unitID);
 
 								// fetch rate analysis web data associated with
 								// rate analysis unit if exists
@@ -405,15 +433,16 @@ public class RateAnalysis extends Fragment {
 											.setBackgroundColor(Color.WHITE);
 									int w = scrollview.getWidth();
 									int h = scrollview.getHeight();
-									loadBitmapFromView(scrollview, w, h,
+									boolean saved = loadBitmapFromView(scrollview, w, h,
 											str_pdfName);
 
 									AlertDialog.Builder pathbuilder = new AlertDialog.Builder(
 											context);
 									pathbuilder
-											.setMessage("Your analysis is exported and saved with name "
+											.setMessage(saved ? "Your analysis is exported and saved with name "
 													+ str_pdfName
-													+ ".png under Gallary -> MaterialAnalysis folder");
+													+ ".png under Gallary -> MaterialAnalysis folder"
+													: "Unable to save the image. Please check the device storage.");
 									pathbuilder.setCancelable(true);
 									pathbuilder.setPositiveButton(
 											"Ok",
@@ -1394,10 +1423,12 @@ public class RateAnalysis extends Fragment {
 		// checking for whether internet connection is available or not
 
 		NetworkInfo mWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		// null on a device without a mobile radio
+		NetworkInfo mMobile = conMgr.getNetworkInfo(0);
 
 		// Network type 0 is mobile and 1 is Wi-Fi. The status check runs when mobile is connected,
 		// or Wi-Fi is connecting or connected, and is skipped otherwise.
-		if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+		if ((mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED)
 				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) {
 			// notify user you are online
 			new AsyncSecondUserValidationURL().execute();
@@ -1463,7 +1494,7 @@ public class RateAnalysis extends Fragment {
 			// user on this screen. Only "DEACTIVATED" sends them to CheckphoneNumber, and
 			// isFinishing keeps the redirect off an activity already closing.
 			if (strTitle.equals("DEACTIVATED")) {
-				if (!getActivity().isFinishing()) {
+				if (getActivity() != null && !getActivity().isFinishing()) {
 					Intent ii = new Intent(getActivity(),
 							CheckphoneNumber.class);
 					startActivity(ii);
@@ -1478,7 +1509,7 @@ public class RateAnalysis extends Fragment {
 	/**
 	 * bitmap & pdf
 	 */
-	public void loadBitmapFromView(View v, int width, int height,
+	public boolean loadBitmapFromView(View v, int width, int height,
 			String img_name) {
 		// createBitmap needs width and height above 0, so the view must already be laid out when
 		// this is called.
@@ -1503,7 +1534,7 @@ public class RateAnalysis extends Fragment {
 		OutputStream fout;
 		try {
 			fout = new FileOutputStream(imageFile1);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+			b.compress(Bitmap.CompressFormat.PNG, 100, fout);
 
 			fout.flush();
 
@@ -1511,14 +1542,17 @@ public class RateAnalysis extends Fragment {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		// The media scanner broadcast makes the saved file appear in the gallery.
 		getActivity().sendBroadcast(
 				new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 						.parse("file://" + mPath)));
+		return true;
 
 	}
 
@@ -1766,6 +1800,8 @@ public class RateAnalysis extends Fragment {
 
 			}
 			for (int i = 0; i < materialAndLabelCount; i++) {
+				// The M + L rows follow the material and labour rows in the lists.
+				int row = materialCount + labourCount + i;
 
 				LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 						.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -1782,19 +1818,19 @@ public class RateAnalysis extends Fragment {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i)).toString());
+				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(row)).toString());
 				txt_title.setTypeface(custom_font);
 
-				fl_materialRate = Float.parseFloat(list10.get(i));
+				fl_materialRate = Float.parseFloat(list10.get(row));
 				String str = String.format("%.2f", fl_materialRate);
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list12.get(row));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 				txt_rate.setText(str_materialQuantityString);
 				txt_rate.setTypeface(custom_font);
 
-				txt_unitname.setText(materialUnitList.get(i));
+				txt_unitname.setText(materialUnitList.get(row));
 				txt_unitname.setTypeface(custom_font);
 
 				matertialContainerLayout.addView(addView);
@@ -1888,8 +1924,7 @@ public class RateAnalysis extends Fragment {
 	}
 
 	/**
-	 * Every list here, including WebRAList1 and the four add-on lists, must already have been
-	 * created by an earlier fetch.
+	 * Every list here, including WebRAList1, must already have been created by an earlier fetch.
 	 */
 	public void clearList() {
 		list3.clear();
@@ -1917,10 +1952,13 @@ public class RateAnalysis extends Fragment {
 
 		WebRAList1.clear();
 
+		// The add-on lists exist only once fetchAddOnsData has run.
+		if (RAaddOnsList1 != null) {
 		RAaddOnsList1.clear();
 		RAaddOnsList2.clear();
 		RAaddOnsList3.clear();
 		RAaddOnsList4.clear();
+		}
 	}
 
 	@Override

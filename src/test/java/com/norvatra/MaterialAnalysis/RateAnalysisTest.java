@@ -3,6 +3,7 @@ package com.norvatra.MaterialAnalysis;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +144,7 @@ public class RateAnalysisTest extends WithServer {
 
 	@Test
 	public void otherUnitReloadsRows() throws Exception {
+		editData(line -> line, "ra|1|10|1002|101|1|100|6|M + L|Scaffolding|19|100|2|12|1|Y|" + now());
 		View analysis = openAnalysis("Brickwork", "Brick masonry", "Brickwork in CM 1:6 (superstructure)");
 		Spinner units = (Spinner) analysis.findViewById(R.id.spinner_unit);
 		assertEquals(View.VISIBLE, units.getVisibility());
@@ -148,8 +152,15 @@ public class RateAnalysisTest extends WithServer {
 		assertArrayEquals(new String[] { "1.Bricks 500.00 Nos", "2.Cement 1.25 bags", "3.Sand 0.30 cum" },
 				rows(analysis));
 		choose(units, "cft");
-		assertArrayEquals(new String[] { "1.Bricks 1415.00 Nos", "2.Cement 3.54 bags", "3.Sand 0.85 cum" },
-				rows(analysis));
+		assertArrayEquals(new String[] { "1.Bricks 1415.00 Nos", "2.Cement 3.54 bags", "3.Sand 0.85 cum",
+				"1.Scaffolding 100.00 sqm" }, rows(analysis));
+
+		Timer banner = ((RateAnalysis) main.getFragmentManager().findFragmentById(R.id.frame_container)).timer;
+		mainController.pause().stop().destroy();
+		assertThrows(IllegalStateException.class, () -> banner.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -185,6 +196,13 @@ public class RateAnalysisTest extends WithServer {
 		File saved = new File(Environment.getExternalStorageDirectory(), "MaterialAnalysis/pcc-slab.png");
 		assertTrue(saved.isFile() && saved.length() > 0);
 		assertEquals("Your analysis is exported and saved with name pcc-slab.png under Gallary -> MaterialAnalysis folder",
+				shadowOf(dialog()).getMessage().toString());
+
+		assertTrue(new File(saved.getParentFile(), "taken.png").mkdir());
+		analysis.findViewById(R.id.btnPDF).performClick();
+		((EditText) shadowOf(dialog()).getView()).setText("taken");
+		pressOk();
+		assertEquals("Unable to save the image. Please check the device storage.",
 				shadowOf(dialog()).getMessage().toString());
 
 		analysis.findViewById(R.id.btnPDF).performClick();

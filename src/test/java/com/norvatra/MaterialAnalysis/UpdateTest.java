@@ -58,7 +58,7 @@ public class UpdateTest extends WithServer {
 		String changed = now();
 		editData(line -> line.startsWith("ra|1|32|") ? line.replace("|4.5|", "|4.8|").replace("2026-11-01 10:00:00", changed)
 				: line.startsWith("ra|1|3|") || line.contains("|2002|") ? null : line,
-				"item|403|Ceramic tile flooring|4|0|" + changed,
+				"item|403|Ceramic tile flooring|4|0|" + changed, "unit|8|rmt|" + changed,
 				"deleted|RATEANALYSISLIST|1001-101-3|" + changed);
 		LocalDateTime started = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
 		while (!LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).isAfter(started)) {
@@ -76,6 +76,7 @@ public class UpdateTest extends WithServer {
 		items.add("403 Ceramic tile flooring");
 		items.remove("202 20 mm external plaster in CM 1:4");
 		assertEquals(items, items(main));
+		assertEquals(Set.of("rmt"), query("RateAnalysis", "SELECT unit FROM Unit WHERE unitID = 8"));
 
 		File images = main.getDir("MaterialAnalysisImages", 0);
 		assertTrue(new File(images, "concrete.png").isFile());
