@@ -64,7 +64,7 @@ public class Activity_regionList extends Activity{
 	
 	public class AsyncRegionList extends AsyncTask<String, String, String> {
 
-		String yourJsonStringUrl = "http://api.rateapp.example/Region/RegionsResult?";
+		String yourJsonStringUrl = "https://api.rateapp.example/Region/RegionsResult?";
 		String strTitle = "";
 		JSONArray dataJsonArr = null;
 
@@ -484,7 +484,7 @@ public class Activity_regionList extends Activity{
 	
 	public class AsyncRataAnalysisDataForProVersion extends AsyncTask<String, String, String> {
 
-		String yourJsonStringUrl = "http://api.rateapp.example/RateAnalysisRegion/RateAnalysisRegionResult?";
+		String yourJsonStringUrl = "https://api.rateapp.example/RateAnalysisRegion/RateAnalysisRegionResult?";
 
 		JSONArray dataJsonArr = null;
 
@@ -574,7 +574,7 @@ public class Activity_regionList extends Activity{
 	
 	public class AsyncFirstDropdown extends AsyncTask<String, String, String> {
 
-		String yourJsonStringUrl = "http://api.rateapp.example/Itemtype/ItemtypeResult?";
+		String yourJsonStringUrl = "https://api.rateapp.example/Itemtype/ItemtypeResult?";
 
 		JSONArray dataJsonArr = null;
 
@@ -637,7 +637,7 @@ public class Activity_regionList extends Activity{
 	
 	public class AsyncSubCategoryDropdown extends AsyncTask<String, String, String> {
 
-		String yourJsonStringUrl = "http://api.rateapp.example/SubItemtype/SubItemtypeResult?";
+		String yourJsonStringUrl = "https://api.rateapp.example/SubItemtype/SubItemtypeResult?";
 
 		JSONArray dataJsonArr = null;
 
@@ -714,7 +714,7 @@ public class Activity_regionList extends Activity{
 	
 	public class AsyncSecondDropdown extends AsyncTask<String, String, String> {
 
-		String yourJsonStringUrl = "http://api.rateapp.example/Items/ItemsResult?";
+		String yourJsonStringUrl = "https://api.rateapp.example/Items/ItemsResult?";
 
 		JSONArray dataJsonArr = null;
 
@@ -778,7 +778,7 @@ public class Activity_regionList extends Activity{
 	
 	public class upDateTimeOnServer extends AsyncTask<String, String, String> {
 
-		String yourJsonStringUrl = "http://api.rateapp.example/UpdateComplete/UpdateCompleteResult?";
+		String yourJsonStringUrl = "https://api.rateapp.example/UpdateComplete/UpdateCompleteResult?";
 
 		JSONArray dataJsonArr = null;
 		String temp = null;

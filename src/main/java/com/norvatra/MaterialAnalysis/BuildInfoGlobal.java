@@ -4,7 +4,7 @@ public class BuildInfoGlobal {
 
 	public final static String IMAGE_PATH="/MAImages";
 	public final static String MY_PREFS="MaterialAnalysis";
-	public static String baseURL="http://mobileapiv4.exampleportal.example";
+	public static String baseURL="https://mobileapiv4.exampleportal.example";
 	public static String RenewUserAccount_URL="/RenewUserAccount/RenewUserAccountResult?";
 	public static String UserValdation_URL="/AppUser/AppUserResult?";
 	public static String UserStatus_URL="/UserStatus/UserStatusResult?";

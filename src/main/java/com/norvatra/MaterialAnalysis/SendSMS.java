@@ -24,7 +24,7 @@ public class SendSMS extends AsyncTask<String, Void, String> {
 			Log.e("In method", "Sendsms");
 			
 			// Send data
-			URL sendurl = new URL("http://user.orcainfosolutions.com/vendorsms/pushsms.aspx?");
+			URL sendurl = new URL("https://user.orcainfosolutions.com/vendorsms/pushsms.aspx?");
 
 			// Send data
 			httpConnection = (HttpURLConnection) sendurl

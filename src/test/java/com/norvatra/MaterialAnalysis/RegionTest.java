@@ -32,6 +32,7 @@ public class RegionTest extends WithServer {
 
 	@Test
 	public void beforeFirstDownloadSubmitSavesRegionAndReturns() throws Exception {
+		System.clearProperty("http.proxyHost"); // only HTTPS requests reach the stand-in
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_regionList.class)
 				.putExtra("PhoneNumber", "5551234567").putExtra("regionID", "");
 		Activity_regionList screen = Robolectric.buildActivity(Activity_regionList.class, intent).setup().get();
@@ -74,7 +75,7 @@ public class RegionTest extends WithServer {
 		// With the server gone, the download stops at its first step and keeps the tables.
 		screen = Robolectric.buildActivity(Activity_regionList.class, opened).setup().get();
 		regions = regions(screen);
-		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		proxyTo(closedPort());
 		choose(regions, "Pune");
 		screen.findViewById(R.id.Submit).performClick();
 		waitFor("the alert", () -> "The network connectivity is poor. Please try again later."

@@ -104,8 +104,7 @@ public class RegistrationTest {
 	public void rightCodeWithServerUnreachableStaysOnVerification() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MaterialAnalysis", 0).edit()
 				.putInt("verificationNumber", 123456).commit();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(WithServer.closedPort()));
+		WithServer.proxyTo(WithServer.closedPort());
 		try {
 			VerificationScreen verification = submitCode("123456");
 			WithServer.waitFor("the alert", () -> "The network connectivity is poor. Please try again later."
@@ -113,8 +112,7 @@ public class RegistrationTest {
 			assertNull(shadowOf(verification).getNextStartedActivity());
 			assertEquals(1, verification.getSharedPreferences("MaterialAnalysis", 0).getInt("verificationState", 0));
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			WithServer.clearProxy();
 		}
 	}
 }

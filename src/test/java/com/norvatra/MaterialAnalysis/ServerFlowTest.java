@@ -6,10 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -19,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.ServerStub;
+
 /** Registration by SMS and the initial download, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFlowTest extends WithServer {
 
 	@Test
 	public void smsCodeRegistersAndInitialDownloadFillsItemTypes() throws Exception {
+		System.clearProperty("http.proxyHost"); // only HTTPS requests reach the stand-in
 		CheckphoneNumber number = Robolectric.buildActivity(CheckphoneNumber.class).setup().get();
 		// This number used to skip the SMS and get a fixed code.
 		((EditText) number.findViewById(R.id.edt_enter_no)).setText("5550000000");
@@ -57,15 +56,13 @@ public class ServerFlowTest extends WithServer {
 
 	@Test
 	public void answerWithoutItsArrayShowsPoorConnectivity() throws Exception {
-		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		empty.createContext("/", exchange -> {
+		ServerStub empty = ServerStub.start(0, exchange -> {
 			byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
-		empty.start();
-		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		proxyTo(empty.port());
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			waitFor("the alert", () -> RegistrationTest.latestAlertMessage() != null);
@@ -73,7 +70,7 @@ public class ServerFlowTest extends WithServer {
 					RegistrationTest.latestAlertMessage());
 			assertEquals(0, main.getSharedPreferences("MaterialAnalysis", 0).getInt("InitialDownload", 0));
 		} finally {
-			empty.stop(0);
+			empty.stop();
 		}
 	}
 }

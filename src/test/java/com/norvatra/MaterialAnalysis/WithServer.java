@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +37,7 @@ import stubs.ServerStub;
 
 /**
  * Runs each test with the server stand-in on a copy of stubs/data.txt, which a test may edit,
- * and the JVM proxy setting pointing the app at it.
+ * and the JVM proxy settings pointing the app at it.
  */
 public abstract class WithServer {
 
@@ -51,12 +54,30 @@ public abstract class WithServer {
 		server = serve(data);
 	}
 
-	/** Starts the stand-in on a data file and points the app's HTTP requests at it. */
-	static ServerStub serve(Path dataFile) throws IOException {
+	/**
+	 * Starts the stand-in on a data file, points the app's HTTPS and HTTP requests at it and has
+	 * HTTPS trust its certificate.
+	 */
+	static ServerStub serve(Path dataFile) throws IOException, GeneralSecurityException {
 		ServerStub stub = ServerStub.start(0, dataFile);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+		proxyTo(stub.port());
+		HttpsURLConnection.setDefaultSSLSocketFactory(ServerStub.clientContext().getSocketFactory());
 		return stub;
+	}
+
+	/** Sends the app's requests, HTTPS and HTTP, to a proxy on this machine. */
+	static void proxyTo(int port) {
+		for (String scheme : new String[] { "https", "http" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+		}
+	}
+
+	static void clearProxy() {
+		for (String scheme : new String[] { "https", "http" }) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 	}
 
 	/** A local port where nothing listens, so requests sent there fail at once. */
@@ -68,8 +89,7 @@ public abstract class WithServer {
 
 	@After
 	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		clearProxy();
 		server.stop();
 	}
 
