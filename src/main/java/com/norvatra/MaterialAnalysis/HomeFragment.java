@@ -773,7 +773,7 @@ protected void onPostExecute(String strFromDoInBg) {
 			// on the worker thread.
 			progressDialog.cancel();
 			Log.d("TAG", "Handler called");
-			if(!getActivity().isFinishing())
+			if(getActivity() != null && !getActivity().isFinishing())
 			{
 			 ShowAlert(); 
 			}
