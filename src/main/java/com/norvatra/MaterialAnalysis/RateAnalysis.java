@@ -101,7 +101,8 @@ public class RateAnalysis extends Fragment {
 	static final int[] IMAGE_IDS = { R.drawable.banner_pro, R.drawable.banner_plus, };
 	View convertView;
 	Runnable runnable;
-	Timer timer = new Timer();
+	/** Made with each view, which schedules the banner on it, and cancelled with the view. */
+	Timer timer;
 	/**
 	 * list3 to list20 each hold one column of the rate analysis rows, with list n holding column n
 	 * - 3.
@@ -163,9 +164,7 @@ public class RateAnalysis extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Stops this view's banner task; the next view schedules its own on a new Timer.
 		timer.cancel();
-		timer = new Timer();
 	}
 
 	@SuppressLint("DefaultLocale")
@@ -313,6 +312,7 @@ public class RateAnalysis extends Fragment {
 		// The TimerTask runs on the Timer's own thread, so it posts to the Handler created on the
 		// main thread here, because the ViewPager may only be changed on the UI thread. With delay
 		// 0 and period 5000, the first change happens at once and then every 5 seconds.
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
