@@ -93,7 +93,7 @@ public class GlobalAsync {
 		// "Material_Analysis_vnull".
 		str_userInfo = "Material_Analysis_v" + str_AppVersionName;
 		SharedPreferences pref = context.getSharedPreferences(
-				"MaterialAnalysis", 0);
+				"MaterialAnalysis", Context.MODE_PRIVATE);
 		// "empty" is sent as the mobile number when none has been stored.
 		phoneNumber = pref.getString("phoneNumber", "empty");
 		// A parameter other than "update" or "initial" (case ignored) starts no task.
@@ -626,7 +626,7 @@ public class GlobalAsync {
 				int_masterlistIndex = int_masterlistIndex + 1;
 				if (int_masterlistIndex == api_list.size()) {
 					SharedPreferences sts_pref = context
-							.getSharedPreferences("MaterialAnalysis", 0);
+							.getSharedPreferences("MaterialAnalysis", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sts_pref.edit();
 					// These flags are written only after every URL in api_list has succeeded.
 					editor.putInt("InitialDownload", 1);
@@ -977,7 +977,7 @@ public class GlobalAsync {
 																	// from
 																	// server
 					SharedPreferences sts_pref = context
-							.getSharedPreferences("MaterialAnalysis", 0);
+							.getSharedPreferences("MaterialAnalysis", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sts_pref.edit();
 					editor.putInt("idName", 1);
 					editor.putInt("updateSts", 0);
@@ -1141,7 +1141,7 @@ public class GlobalAsync {
 			// the server. Otherwise an alert is shown and no retry follows.
 			if (int_imageCounter == list_updatedImageUrl.size()) {
 				SharedPreferences sts_pref = context.getSharedPreferences(
-						"MaterialAnalysis", 0);
+						"MaterialAnalysis", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sts_pref.edit();
 				editor.putInt("idName", 1);
 				editor.commit();

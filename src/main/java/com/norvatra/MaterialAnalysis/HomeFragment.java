@@ -119,9 +119,9 @@ public class HomeFragment extends Fragment {
 
 		getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		SharedPreferences prefregion=getActivity().getSharedPreferences(
-				"MaterialAnalysis", 0);
+				"MaterialAnalysis", Context.MODE_PRIVATE);
 		// This uses the "MaterialAnalysis" preference file, a different file from
-		// getPreferences(0) used for the phone number and image flag.
+		// getPreferences(Context.MODE_PRIVATE) used for the phone number and image flag.
 		regionName=prefregion.getString("RegionName", "Region");
 		getActivity().getActionBar().setCustomView(R.layout.customtitle);
 		View rootView = inflater
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
 		android_id = Settings.Secure.getString(getActivity().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
-		SharedPreferences pref = getActivity().getPreferences(0);
+		SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor edt = pref.edit();
 		
 		// The number is committed and then read back just below. If savePhoneNumber is null,
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
 
 		progressDialog = new ProgressDialog(getActivity());
 
-		phoneNumber=getActivity().getPreferences(0).getString("storephoneNumber", "empty");
+		phoneNumber=getActivity().getPreferences(Context.MODE_PRIVATE).getString("storephoneNumber", "empty");
 
 		
 		
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 								
-				 SharedPreferences pref = getActivity().getPreferences(0); 
+				 SharedPreferences pref = getActivity().getPreferences(Context.MODE_PRIVATE); 
 				   // This reads the activity's own preference file, the same one saveImage writes
 				   // "ImageDownloadState" into.
 				   oneTimeImageDownload=pref.getString("ImageDownloadState", "empty");
@@ -897,7 +897,7 @@ protected void onPostExecute(String strFromDoInBg) {
             // its old value and the next button press downloads again. Either way the code below
             // opens RateAnalysis.
             if (imageCounter == listName19.size()) {
-            	 SharedPreferences prefList = getActivity().getPreferences(0); 
+            	 SharedPreferences prefList = getActivity().getPreferences(Context.MODE_PRIVATE); 
      		     SharedPreferences.Editor edt1 = prefList.edit();
      			 edt1.putString("ImageDownloadState", "N");
      		 	 edt1.commit();

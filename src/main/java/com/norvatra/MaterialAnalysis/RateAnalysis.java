@@ -1,6 +1,7 @@
 package com.norvatra.MaterialAnalysis;
 
 import android.annotation.SuppressLint;
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -172,9 +173,9 @@ public class RateAnalysis extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getActivity().getActionBar().setTitle("Details");
-		// 16 is ActionBar.DISPLAY_SHOW_CUSTOM. setDisplayOptions replaces all flags, so the title
-		// set above is not displayed and only the custom view set next is shown.
-		getActivity().getActionBar().setDisplayOptions(16);
+		// setDisplayOptions replaces all flags, so the title set above is not displayed and only
+		// the custom view set next is shown.
+		getActivity().getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActivity().getActionBar().setCustomView(R.layout.abs_layout);
 
 		// retrive phone number from preferences
@@ -1424,12 +1425,12 @@ public class RateAnalysis extends Fragment {
 
 		NetworkInfo mWifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// null on a device without a mobile radio
-		NetworkInfo mMobile = conMgr.getNetworkInfo(0);
+		NetworkInfo mMobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		// Network type 0 is mobile and 1 is Wi-Fi. The status check runs when mobile is connected,
-		// or Wi-Fi is connecting or connected, and is skipped otherwise.
+		// The status check runs when mobile is connected, or Wi-Fi is connecting or connected, and
+		// is skipped otherwise.
 		if ((mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED)
-				|| conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) {
+				|| conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING) {
 			// notify user you are online
 			new AsyncSecondUserValidationURL().execute();
 

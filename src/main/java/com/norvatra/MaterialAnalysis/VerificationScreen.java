@@ -46,7 +46,7 @@ public class VerificationScreen extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences prf = getSharedPreferences("MaterialAnalysis", 0);
+		SharedPreferences prf = getSharedPreferences("MaterialAnalysis", MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prf.edit();
 		editor.putInt("verificationState", 1);
@@ -159,7 +159,7 @@ public class VerificationScreen extends Activity {
 	
 	public void fn_editNumber(View view)
 	{
-		SharedPreferences prf = getSharedPreferences("MaterialAnalysis", 0);
+		SharedPreferences prf = getSharedPreferences("MaterialAnalysis", MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prf.edit();
 		editor.putInt("verificationState", 2);
@@ -261,7 +261,7 @@ public class VerificationScreen extends Activity {
 				
 				if (strFromDoInBg.equalsIgnoreCase("Success")) 
 				{
-					SharedPreferences prf = getSharedPreferences("MaterialAnalysis", 0);
+					SharedPreferences prf = getSharedPreferences("MaterialAnalysis", MODE_PRIVATE);
 					
 					SharedPreferences.Editor editor = prf.edit();
 					editor.putInt("verificationState", 2);
