@@ -101,12 +101,12 @@ public class Activity_regionList extends Activity{
 
 						// Storing each json item in variable
 						String str_regionID = c.getString("RegionId");
-						String str_regionLiist = c.getString("Region");
+						String str_regionName = c.getString("Region");
 						Activity_regionList.str_regionCode = c.getString("RegionCode");
 
-						insertRegionValues(str_regionID, str_regionLiist);
+						insertRegionValues(str_regionID, str_regionName);
 
-						regionList.add(str_regionLiist);
+						regionList.add(str_regionName);
 						regionID.add(str_regionID);
 						regionCodeList.add(str_regionCode);
 
@@ -269,7 +269,6 @@ public class Activity_regionList extends Activity{
 		}
 		else {
 			
-			new DatabaseAdapter(Activity_regionList.this);
 			DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 			myDbHelper.open();
 			myDbHelper.createTempTable();
@@ -315,8 +314,6 @@ public class Activity_regionList extends Activity{
 	
 	public void insertRegionValues(String regionId, String regionName) {
 
-		new DatabaseAdapter(Activity_regionList.this);
-
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.insertInRegion(regionId, regionName);
@@ -325,7 +322,6 @@ public class Activity_regionList extends Activity{
 
 	public void fetchRegionValues() {
 
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(
 				Activity_regionList.this);
 		myDbHelper.open();
@@ -345,8 +341,6 @@ public class Activity_regionList extends Activity{
 			String ImageBLOBContent, String Sections, String RateAnalysisid, 
 			String Rateanalysis_CommonMaterialID) {
 
-		new DatabaseAdapter(Activity_regionList.this);
-
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.insertInTemp(ItemForRateAnalysisID, ItemForRateAnalysis, ItemTypeId, ItemType, Quantity , Notes,
@@ -357,7 +351,6 @@ public class Activity_regionList extends Activity{
 	}
 	
 	public void deleteDataBase1() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.deleteAll();
@@ -365,7 +358,6 @@ public class Activity_regionList extends Activity{
 	}
 	
 	public void alterTable() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.AlterTable();
@@ -374,7 +366,6 @@ public class Activity_regionList extends Activity{
 	
 
 	public void insetTemp1(String ItemTypeID, String ItemTypeName) {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.insertInTemp1(ItemTypeID, ItemTypeName);
@@ -383,7 +374,6 @@ public class Activity_regionList extends Activity{
 	}
 	
 	public void deleteDataBaseFirstDD() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.deleteFDD();
@@ -391,7 +381,6 @@ public class Activity_regionList extends Activity{
 	}
 	
 	public void alterTableFirstDD() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.alterTableFirstDD();
@@ -401,7 +390,6 @@ public class Activity_regionList extends Activity{
 
 	public void insetTemp2(String ItemTypeID, String ItemID, String ItemName,
 			String SubItemType) {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.insertInTemp2(ItemTypeID, ItemID, ItemName, SubItemType);
@@ -411,7 +399,6 @@ public class Activity_regionList extends Activity{
 	
 	
 	public void deleteDataBaseSecondDD() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.deleteSDD();
@@ -419,7 +406,6 @@ public class Activity_regionList extends Activity{
 	}
 	
 	public void alterTableSecondDD() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.alterTableSecondDD();
@@ -430,7 +416,6 @@ public class Activity_regionList extends Activity{
 
 	public void insetTemp3(String SubItemTypeId, String itemTypeId,
 			String SubItemTypeName) {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.insertInTemp3(SubItemTypeId, itemTypeId,
@@ -441,7 +426,6 @@ public class Activity_regionList extends Activity{
 	
 	
 	public void deleteDataBaseSubDD() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.deleteSubDD();
@@ -449,7 +433,6 @@ public class Activity_regionList extends Activity{
 	}
 	
 	public void alterTableSubDD() {
-		new DatabaseAdapter(Activity_regionList.this);
 		DatabaseAdapter myDbHelper = new DatabaseAdapter(Activity_regionList.this);
 		myDbHelper.open();
 		myDbHelper.alterTableSubDD();

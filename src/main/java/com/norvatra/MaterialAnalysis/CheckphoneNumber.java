@@ -71,20 +71,15 @@ public class CheckphoneNumber extends Activity {
 				}else{
 					// Six-digit verification code
 					SecureRandom secureRandom = new SecureRandom();
-					int abc=100000+secureRandom.nextInt(900000);
-					String random=Integer.toString(abc);					
+					int code=100000+secureRandom.nextInt(900000);
 					
-					String to=phoneNumber;					
-					String msgTxt=random;
-					
-					
-					new SendSMS().execute(to,msgTxt);
+					new SendSMS().execute(phoneNumber,Integer.toString(code));
 					
 					
 					SharedPreferences prefs = getSharedPreferences("MaterialAnalysis", 
 							Context.MODE_PRIVATE); 
 					SharedPreferences.Editor edit =  prefs.edit();
-					edit.putInt("verificationNumber", abc);
+					edit.putInt("verificationNumber", code);
 					edit.putString("phoneNumber", phoneNumber);					
 					Log.e("CAll","verification called"+verificationNumber);					
 					edit.commit();

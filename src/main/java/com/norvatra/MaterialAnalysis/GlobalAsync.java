@@ -41,7 +41,6 @@ import org.json.JSONObject;
  * counters and myDbHelper are shared along the chain, so one instance runs one flow.
  */
 public class GlobalAsync {
-	MainActivity obj_MainActivity;
 	private Context context;
 	private ProgressDialog progressDialog;
 	DBAdapter myDbHelper;
@@ -70,9 +69,8 @@ public class GlobalAsync {
 	// ///////***************Constructor for GlobalAsync method*****************//////////
 	public GlobalAsync(MainActivity mContext, String parameter) {
 		this.context = mContext;
-		this.activity = (Activity) mContext;
+		this.activity = mContext;
 		state = parameter;
-		obj_MainActivity = new MainActivity();
 		fragManager = activity.getFragmentManager();
 		str_param = parameter;
 		list_updatedImageUrl = new ArrayList<String>();
@@ -357,8 +355,7 @@ public class GlobalAsync {
 			// The category and subcategory checks share int_counter1. The counters feed the debug
 			// log.
 			int_counter1 = int_counter1 + 1;
-			String val = String.valueOf(int_counter1);
-			Log.d("counter", "counter1=" + val);
+			Log.d("counter", "counter1=" + int_counter1);
 		}
 		return returnVal;
 	}
@@ -370,8 +367,7 @@ public class GlobalAsync {
 		if (list_subMenuItemId.contains(iTemTypeID)) {
 			returnVal = 1;
 			int_counter1 = int_counter1 + 1;
-			String val = String.valueOf(int_counter1);
-			Log.d("counter", "counter1=" + val);
+			Log.d("counter", "counter1=" + int_counter1);
 		}
 		return returnVal;
 	}
@@ -382,8 +378,7 @@ public class GlobalAsync {
 		if (list_Item_itemId.contains(iTemID)) {
 			returnVal = 1;
 			int_counter2 = int_counter2 + 1;
-			String val = String.valueOf(int_counter2);
-			Log.d("counter", "counter2=" + val);
+			Log.d("counter", "counter2=" + int_counter2);
 		}
 		return returnVal;
 	}
@@ -400,8 +395,7 @@ public class GlobalAsync {
 				+ WebRateAnalysisId + "-" + Rateanalysis_CommonMaterialID)) {
 			returnVal = 1;
 			int_counter3 = int_counter3 + 1;
-			String val = String.valueOf(int_counter3);
-			Log.d("counter", "counter3=" + val);
+			Log.d("counter", "counter3=" + int_counter3);
 		}
 		return returnVal;
 	}
@@ -432,7 +426,6 @@ public class GlobalAsync {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Showing a dialog on a finishing activity's window fails, hence the check.
-			Activity activity = (Activity) context;
 			if (!activity.isFinishing()){
 			progressDialog
 					.setMessage("Loading Data. This may take several minutes. Please don't turn off mobile Internet/wifi");
@@ -458,7 +451,6 @@ public class GlobalAsync {
 			// chain reuses myDbHelper. If the activity is already finishing at that point,
 			// myDbHelper is not created.
 			if (int_masterlistIndex == 0) {
-				Activity activity = (Activity) context;
 				if (!activity.isFinishing()){
 				progressDialog
 						.setMessage("Downloading data. This may take a few minutes. Please wait.");
@@ -593,15 +585,6 @@ public class GlobalAsync {
 									Notes, ImageUrl);
 						}
 					}
-					else // To update time on server
-					{
-
-					if (api_list.get(int_masterlistIndex).contains(
-								"/UpdateComplete/UpdateCompleteResult?")) ;
-
-					
-					}
-					
 				}
 
 				// A null response is not treated as an error. Nothing is stored for that URL and
@@ -677,7 +660,6 @@ public class GlobalAsync {
 			// Updates are applied in place in "RateAnalysis" with no temporary database. A failure
 			// partway leaves the changes from earlier URLs applied.
 			if (int_updateIndex == 0) {
-				Activity activity = (Activity) context;
 				if (!activity.isFinishing()){
 				progressDialog
 						.setMessage("Updating data. This may take a few minutes. Please wait.");
@@ -740,9 +722,6 @@ public class GlobalAsync {
 							}
 							
 							fetchWebRateAnalysisId();
-							
-							for (int i = 0; i < list_WebRateAnalysis.size(); i++) {
-							}
 							
 							list_WebRateAnalysis.removeAll(list_material);
 							
@@ -1148,7 +1127,6 @@ public class GlobalAsync {
 				Log.d("call", "call from image download");
 				new AsyncUpdateTimeOnServer().execute();
 			} else {
-				Activity activity = (Activity) context;
 				if (!activity.isFinishing()){
 				// Shows error message to user
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(context);

@@ -54,9 +54,7 @@ public class HomeFragment extends Fragment {
 
 	private static final String TAG = null;
 
-	private String[] state = new String[] { ""};
 
-	
 	private Button btn_getRateAnalysis;
 
 	List<String> list1, list2;
@@ -174,9 +172,6 @@ public class HomeFragment extends Fragment {
 				spinner1.setSelection(arg2);
 				String selState = (String) spinner1.getSelectedItem();
 
-				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-						getActivity(), R.layout.spinnertextview, state);
-				
 				// The button stays hidden until ShowDataForScondDD fills the item spinner with
 				// real entries.
 				btn_getRateAnalysis.setVisibility(View.INVISIBLE);
@@ -478,7 +473,7 @@ protected void onPostExecute(String strFromDoInBg) {
 		int pos = 0;
 		for(int l=0;l<scondDD_ItemName.size();l++)
 		{
-		if(scondDD_ItemName.get(l).toString().equals(BuildInfoGlobal.Item))
+		if(scondDD_ItemName.get(l).equals(BuildInfoGlobal.Item))
 		{
 		pos=l;
 		break;
@@ -524,7 +519,7 @@ protected void onPostExecute(String strFromDoInBg) {
 		int pos = 0;
 		for(int l=0;l<subCategoryDD_ItemName.size();l++)
 		{
-		if(subCategoryDD_ItemName.get(l).toString().equals(BuildInfoGlobal.SubCategory))
+		if(subCategoryDD_ItemName.get(l).equals(BuildInfoGlobal.SubCategory))
 		{
 		pos=l;
 		break;

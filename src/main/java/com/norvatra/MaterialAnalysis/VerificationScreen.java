@@ -88,11 +88,6 @@ public class VerificationScreen extends Activity {
         Typeface custom_font = Typeface.createFromAsset(getAssets(),  "fonts/Roboto-Regular.ttf");
 		txt_enterCode.setTypeface(custom_font, Typeface.BOLD);
 		txt_reEnterCode.setTypeface(custom_font, Typeface.BOLD);
-		         
-        
-        if(phoneNumber.equals("5550100000"))
-        {
-        }
 	}
 
 	public void getReferences()
