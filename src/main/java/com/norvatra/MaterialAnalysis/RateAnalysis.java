@@ -246,10 +246,8 @@ public class RateAnalysis extends Fragment {
 														// coordinate
 				int imageY = touchedy - viewCoords[1];
 
-				Log.v("Real x >>>", new StringBuilder().append(imageX)
-						.toString());
-				Log.v("Real y >>>", new StringBuilder().append(imageY)
-						.toString());
+				Log.v("Real x >>>", "" + imageX);
+				Log.v("Real y >>>", "" + imageY);
 
 				// only touches in the bottom strip of the slider are handled
 				if (touchedy > (height_slider_view - 80)) {
@@ -365,9 +363,7 @@ public class RateAnalysis extends Fragment {
 								unitSpinner.setSelection(arg2);
 								selUnit = (String) unitSpinner
 										.getSelectedItem();
-								Log.i("Unit ID",
-										new StringBuilder().append(selUnit)
-												.toString());
+								Log.i("Unit ID", "" + selUnit);
 								// get RATE ANALYSIS UNIT ID FROM UNIT TABLE
 								FetchUnitIDFromUnitTable(selUnit);
 								clearList();
@@ -489,8 +485,6 @@ public class RateAnalysis extends Fragment {
 										.findViewById(R.id.fargment_home);
 								scrollview
 										.setBackgroundColor(Color.WHITE);
-								int w = scrollview.getWidth();
-								int h = scrollview.getHeight();
 
 								dialog.cancel();
 							}
@@ -564,9 +558,7 @@ public class RateAnalysis extends Fragment {
 
 			// list7[0] is the item quantity of the first row. It is shown here with two decimals
 			// and later used as the divisor when the user changes the quantity.
-			Float qnt = Float.parseFloat((list7.get(0)));
-			String abc = String.format("%.2f", qnt);
-			itemQuantity.setText(abc);
+			itemQuantity.setText(String.format("%.2f", Float.parseFloat(list7.get(0))));
 		}
 
 		itemName.setText(iTemNameInRateAnalysis);
@@ -612,11 +604,10 @@ public class RateAnalysis extends Fragment {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i)).toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialRate = Float.parseFloat(list10.get(i));
-				String str = String.format("%.2f", fl_materialRate);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
 				String str_materialQuantityString = String.format("%.2f",
@@ -635,7 +626,6 @@ public class RateAnalysis extends Fragment {
 				// fl_totalA without rounding.
 				fl_totalA += Amount;
 
-				String str1 = String.format("%.2f", Amount);
 				matertialContainerLayout.addView(addView);
 
 			}
@@ -666,11 +656,10 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i)).toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialRate = Float.parseFloat(list10.get(i));
-				String str = String.format("%.2f", fl_materialRate);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
 				String str_materialQuantityString = String.format("%.2f",
@@ -683,7 +672,6 @@ public class RateAnalysis extends Fragment {
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
-				String str1 = String.format("%.2f", Amount);
 				matertialContainerLayout.addView(addView);
 			}
 
@@ -702,7 +690,7 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i)).toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				// if list19 size equal to 0, hide btn_image
@@ -716,7 +704,6 @@ public class RateAnalysis extends Fragment {
 				}
 
 				fl_materialRate = Float.parseFloat(list10.get(i));
-				String str = String.format("%.2f", fl_materialRate);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
 				String str_materialQuantityString = String.format("%.2f",
@@ -729,7 +716,6 @@ public class RateAnalysis extends Fragment {
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
-				String str1 = String.format("%.2f", Amount);
 				matertialContainerLayout.addView(addView);
 			}
 
@@ -770,10 +756,8 @@ public class RateAnalysis extends Fragment {
 									// layout unchanged; an empty entry does nothing at all.
 									if (Float.parseFloat(str_updateQuantity) >= 1) {
 
-										Float qnt = Float
-												.parseFloat((str_updateQuantity));
-										String abc = String.format("%.2f", qnt);
-										itemQuantity.setText(abc);
+										itemQuantity.setText(String.format("%.2f",
+												Float.parseFloat(str_updateQuantity)));
 
 										// update the data layout according to
 										// updated item quantity
@@ -920,8 +904,6 @@ public class RateAnalysis extends Fragment {
 
 			Log.e("file", "path=" + storagePath);
 
-			File imgFile = new File(storagePath);
-
 			String x = "<html><head></head><body><img src=\"" + storagePath
 					+ "\" height=\"" + (height / 5) + "\" width=\"" + (width / 3)
 					+ "\"></body></html>";
@@ -978,10 +960,6 @@ public class RateAnalysis extends Fragment {
 		// the values computed for the stored quantity.
 		if (numberOfSection == 1) {
 
-			for (int i = 0; i < materialCount; i++) {
-
-			}
-
 			if (materialCount > 0) {
 				// Old rows are removed before re-adding so repeated quantity changes do not stack
 				// duplicate rows.
@@ -1005,9 +983,7 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title
-						.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i))
-								.toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
@@ -1045,9 +1021,7 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title
-						.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i))
-								.toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
@@ -1081,9 +1055,7 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title
-						.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i))
-								.toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
@@ -1559,11 +1531,8 @@ public class RateAnalysis extends Fragment {
 
 	public void emailCalled(String path) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		File F = new File(path);
-		Uri U = Uri.fromFile(F);
-		intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("image/png");
-		intent.putExtra(Intent.EXTRA_STREAM, U);
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 		startActivity(Intent.createChooser(intent, "Email:"));
 	}
 
@@ -1741,9 +1710,7 @@ public class RateAnalysis extends Fragment {
 		fl_materialQuantity = 0.0f;
 		fl_materialRate = 0.0f;
 		if (list20.size() != 0) {
-			String str_numberOfSection = list20.get(0);
-
-			numberOfSection = Integer.parseInt(str_numberOfSection);
+			numberOfSection = Integer.parseInt(list20.get(0));
 
 		}
 
@@ -1775,11 +1742,10 @@ public class RateAnalysis extends Fragment {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i)).toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialRate = Float.parseFloat(list10.get(i));
-				String str = String.format("%.2f", fl_materialRate);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
 				String str_materialQuantityString = String.format("%.2f",
@@ -1796,7 +1762,6 @@ public class RateAnalysis extends Fragment {
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
-				String str1 = String.format("%.2f", Amount);
 				matertialContainerLayout.addView(addView);
 
 			}
@@ -1819,11 +1784,10 @@ public class RateAnalysis extends Fragment {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(row)).toString());
+				txt_title.setText((i + 1) + "." + list9.get(row));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialRate = Float.parseFloat(list10.get(row));
-				String str = String.format("%.2f", fl_materialRate);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(row));
 				String str_materialQuantityString = String.format("%.2f",
@@ -1862,11 +1826,10 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i)).toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				fl_materialRate = Float.parseFloat(list10.get(i));
-				String str = String.format("%.2f", fl_materialRate);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
 				String str_materialQuantityString = String.format("%.2f",
@@ -1879,7 +1842,6 @@ public class RateAnalysis extends Fragment {
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
-				String str1 = String.format("%.2f", Amount);
 				matertialContainerLayout.addView(addView);
 
 			}
@@ -1897,7 +1859,7 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText(new StringBuilder().append((i + 1)).append(".").append(list9.get(i)).toString());
+				txt_title.setText((i + 1) + "." + list9.get(i));
 				txt_title.setTypeface(custom_font);
 
 				if (list19.size() == 0) {
@@ -1909,7 +1871,6 @@ public class RateAnalysis extends Fragment {
 				}
 
 				fl_materialRate = Float.parseFloat(list10.get(i));
-				String str = String.format("%.2f", fl_materialRate);
 
 				fl_materialQuantity = Float.parseFloat(list12.get(i));
 				String str_materialQuantityString = String.format("%.2f",
