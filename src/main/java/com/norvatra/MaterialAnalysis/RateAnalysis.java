@@ -105,14 +105,16 @@ public class RateAnalysis extends Fragment {
 	/** Made with each view, which schedules the banner on it, and cancelled with the view. */
 	Timer timer;
 	/**
-	 * list3 to list20 each hold one column of the rate analysis rows, with list n holding column n
-	 * - 3.
+	 * list_ItemForRateAnalysisID to list_Sections each hold one column of the rate analysis rows,
+	 * in column order. list_ImageUrl holds ImageBLOBContent, where the image URL is stored.
 	 */
-	List<String> list3, list4, list5, list6, list7, list8, list9, list10,
-			list11, list12, list13, list14, list15, list16, list17, list18,
-			list19, list20, unitList1, unitList2, unitLst,
-			WebRAList1, RAaddOnsList1, RAaddOnsList2,
-			RAaddOnsList3, RAaddOnsList4,materialUnitList;
+	List<String> list_ItemForRateAnalysisID, list_ItemForRateAnalysis, list_ItemTypeId,
+			list_ItemType, list_Quantity, list_Notes, list_CommonMaterial, list_RatePerUnit,
+			list_MaterialType, list_MaterialQnty, list_RateAnalysisUnitId, list_RateAnalysisUnit,
+			list_MaterialUnitId, list_MaterialUnit, list_InLiteVersion, list_ImageName,
+			list_ImageUrl, list_Sections, unitList1, unitList2, unitLst,
+			WebRAList1, list_AddOnsId, list_AddOnTitle,
+			list_AddOnType, list_AddOnValue,materialUnitList;
 	String iTemNameInRateAnalysis;
 	String str_unitID = null, mPath;
 	private String phoneNumber;
@@ -368,7 +370,7 @@ public class RateAnalysis extends Fragment {
 								FetchUnitIDFromUnitTable(selUnit);
 								clearList();
 
-								Log.e("TAG", "size of list 3= " + list13.size());
+								Log.e("TAG", "size of list 3= " + list_RateAnalysisUnitId.size());
 								if (str_unitID != null) {
 									FetchDataFromRateAnalysis(ItemID,
 											str_unitID);
@@ -527,7 +529,7 @@ public class RateAnalysis extends Fragment {
 		btn_image.setTypeface(custom_font);
 
 		// Extracting materials from list and adding them to layout
-		if (list20.size() == 0) {
+		if (list_Sections.size() == 0) {
 
 			fargment_home = (LinearLayout) rootView
 					.findViewById(R.id.fargment_home);
@@ -554,11 +556,11 @@ public class RateAnalysis extends Fragment {
 			alert11.show();
 		}
 
-		if (list7.size() != 0) {
+		if (list_Quantity.size() != 0) {
 
-			// list7[0] is the item quantity of the first row. It is shown here with two decimals
+			// list_Quantity[0] is the item quantity of the first row. It is shown here with two decimals
 			// and later used as the divisor when the user changes the quantity.
-			itemQuantity.setText(String.format("%.2f", Float.parseFloat(list7.get(0))));
+			itemQuantity.setText(String.format("%.2f", Float.parseFloat(list_Quantity.get(0))));
 		}
 
 		itemName.setText(iTemNameInRateAnalysis);
@@ -575,10 +577,10 @@ public class RateAnalysis extends Fragment {
 
 		}
 
-		if (list20.size() != 0) {
+		if (list_Sections.size() != 0) {
 			// The section count comes from the first row. parseInt throws on a non-integer, and
 			// any value other than 1, 2 or 3 leaves the material area empty.
-			numberOfSection = Integer.parseInt(list20.get(0));
+			numberOfSection = Integer.parseInt(list_Sections.get(0));
 		}
 
 		// If number of section variable having value as 1
@@ -594,22 +596,22 @@ public class RateAnalysis extends Fragment {
 				txt_rate = (TextView) addView.findViewById(R.id.rate);
 				txt_unitname = (TextView) addView.findViewById(R.id.unitname);
 
-				// if list19 size equal to 0, hide btn_image
-				if (list19.size() == 0) {
+				// if list_ImageUrl size equal to 0, hide btn_image
+				if (list_ImageUrl.size() == 0) {
 					btn_image.setVisibility(View.INVISIBLE);
 				}
 
-				// if list8 size equal to 0, hide btn_note
-				if (list8.size() == 0) {
+				// if list_Notes size equal to 0, hide btn_note
+				if (list_Notes.size() == 0) {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialRate = Float.parseFloat(list10.get(i));
+				fl_materialRate = Float.parseFloat(list_RatePerUnit.get(i));
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 
@@ -619,8 +621,8 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				float int_Qty = Float.parseFloat(list12.get(i));
-				float int_rate = Float.parseFloat(list10.get(i));
+				float int_Qty = Float.parseFloat(list_MaterialQnty.get(i));
+				float int_rate = Float.parseFloat(list_RatePerUnit.get(i));
 				float Amount = int_Qty * int_rate;
 				// Amount is quantity times rate, for example 2.5 * 120 = 300, and is summed into
 				// fl_totalA without rounding.
@@ -634,13 +636,13 @@ public class RateAnalysis extends Fragment {
 
 		if (numberOfSection == 2) {
 
-			// if list19 size equal to 0, hide btn_image
-			if (list19.size() == 0) {
+			// if list_ImageUrl size equal to 0, hide btn_image
+			if (list_ImageUrl.size() == 0) {
 				btn_image.setVisibility(View.INVISIBLE);
 			}
 
-			// if list8 size equal to 0, hide btn_note
-			if (list8.size() == 0) {
+			// if list_Notes size equal to 0, hide btn_note
+			if (list_Notes.size() == 0) {
 				btn_note.setVisibility(View.INVISIBLE);
 			}
 
@@ -656,19 +658,19 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialRate = Float.parseFloat(list10.get(i));
+				fl_materialRate = Float.parseFloat(list_RatePerUnit.get(i));
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 				txt_rate.setText(str_materialQuantityString);
 				txt_rate.setTypeface(custom_font);
 
-				float int_Qty = Float.parseFloat(list12.get(i));
-				float int_rate = Float.parseFloat(list10.get(i));
+				float int_Qty = Float.parseFloat(list_MaterialQnty.get(i));
+				float int_rate = Float.parseFloat(list_RatePerUnit.get(i));
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
@@ -690,29 +692,29 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				// if list19 size equal to 0, hide btn_image
-				if (list19.size() == 0) {
+				// if list_ImageUrl size equal to 0, hide btn_image
+				if (list_ImageUrl.size() == 0) {
 					btn_image.setVisibility(View.INVISIBLE);
 				}
 
-				// if list8 size equal to 0, hide btn_note
-				if (list8.size() == 0) {
+				// if list_Notes size equal to 0, hide btn_note
+				if (list_Notes.size() == 0) {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				fl_materialRate = Float.parseFloat(list10.get(i));
+				fl_materialRate = Float.parseFloat(list_RatePerUnit.get(i));
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 				txt_rate.setText(str_materialQuantityString);
 				txt_rate.setTypeface(custom_font);
 
-				float int_Qty = Float.parseFloat(list12.get(i));
-				float int_rate = Float.parseFloat(list10.get(i));
+				float int_Qty = Float.parseFloat(list_MaterialQnty.get(i));
+				float int_rate = Float.parseFloat(list_RatePerUnit.get(i));
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
@@ -842,7 +844,7 @@ public class RateAnalysis extends Fragment {
 
 			TextView textView = (TextView) layout.findViewById(R.id.textNote);
 
-			textView.setText(list8.get(0));
+			textView.setText(list_Notes.get(0));
 
 			// popupwindow set size
 			DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -861,7 +863,7 @@ public class RateAnalysis extends Fragment {
 			btn_ClosePopup.setOnClickListener(cancel_button_click_listener);
 
 		} catch (Exception e) {
-			// Any failure, such as an empty list8, is only logged, and no popup appears.
+			// Any failure, such as an empty list_Notes, is only logged, and no popup appears.
 			e.printStackTrace();
 		}
 
@@ -894,13 +896,13 @@ public class RateAnalysis extends Fragment {
 
 			String storagePath = getActivity().getFilesDir().getParent();
 
-			// The file name is the part of list19[0] after the last '/', so "img/wall.jpg" becomes
+			// The file name is the part of list_ImageUrl[0] after the last '/', so "img/wall.jpg" becomes
 			// "wall.jpg"; with no '/', lastIndexOf gives -1 and the whole value is used. The
 			// folder sits in the app data directory with the "app_" prefix that Context.getDir
 			// uses.
 			storagePath = "file://" + storagePath
 					+ "/app_MaterialAnalysisImages/"
-					+ list19.get(0).substring(list19.get(0).lastIndexOf("/") + 1);
+					+ list_ImageUrl.get(0).substring(list_ImageUrl.get(0).lastIndexOf("/") + 1);
 
 			Log.e("file", "path=" + storagePath);
 
@@ -983,13 +985,13 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
 
-				Float temp = Float.parseFloat((list7.get(0)));
-				// Each stored material quantity belongs to the item quantity in list7[0], so it is
+				Float temp = Float.parseFloat((list_Quantity.get(0)));
+				// Each stored material quantity belongs to the item quantity in list_Quantity[0], so it is
 				// scaled by entered / stored. For example, 4.5 stored for 10 with 25 entered gives
 				// 4.5 * 25 / 10 = 11.25. A stored item quantity of 0 makes this Infinity or NaN.
 				fl_materialQuantity = (fl_materialQuantity * updateQuantity / temp);
@@ -1021,11 +1023,11 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
-				Float temp = Float.parseFloat((list7.get(0)));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
+				Float temp = Float.parseFloat((list_Quantity.get(0)));
 				fl_materialQuantity = (fl_materialQuantity * updateQuantity / temp);
 
 				fl_materialQuantity = round(fl_materialQuantity, 2);
@@ -1055,11 +1057,11 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
-				Float temp = Float.parseFloat((list7.get(0)));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
+				Float temp = Float.parseFloat((list_Quantity.get(0)));
 				fl_materialQuantity = (fl_materialQuantity * updateQuantity / temp);
 
 				fl_materialQuantity = round(fl_materialQuantity, 2);
@@ -1101,77 +1103,78 @@ public class RateAnalysis extends Fragment {
 			DbHelper.open();
 
 			Cursor rs = DbHelper.fetchRateAnalysisData(iTemID, unitId);
-			list3 = new ArrayList<String>();
-			list4 = new ArrayList<String>();
-			list5 = new ArrayList<String>();
-			list6 = new ArrayList<String>();
-			list7 = new ArrayList<String>();
-			list8 = new ArrayList<String>();
-			list9 = new ArrayList<String>();
-			list10 = new ArrayList<String>();
-			list11 = new ArrayList<String>();
-			list12 = new ArrayList<String>();
-			list13 = new ArrayList<String>();
-			list14 = new ArrayList<String>();
-			list15 = new ArrayList<String>();
-			list16 = new ArrayList<String>();
-			list17 = new ArrayList<String>();
-			list18 = new ArrayList<String>();
-			list19 = new ArrayList<String>();
-			list20 = new ArrayList<String>();
+			list_ItemForRateAnalysisID = new ArrayList<String>();
+			list_ItemForRateAnalysis = new ArrayList<String>();
+			list_ItemTypeId = new ArrayList<String>();
+			list_ItemType = new ArrayList<String>();
+			list_Quantity = new ArrayList<String>();
+			list_Notes = new ArrayList<String>();
+			list_CommonMaterial = new ArrayList<String>();
+			list_RatePerUnit = new ArrayList<String>();
+			list_MaterialType = new ArrayList<String>();
+			list_MaterialQnty = new ArrayList<String>();
+			list_RateAnalysisUnitId = new ArrayList<String>();
+			list_RateAnalysisUnit = new ArrayList<String>();
+			list_MaterialUnitId = new ArrayList<String>();
+			list_MaterialUnit = new ArrayList<String>();
+			list_InLiteVersion = new ArrayList<String>();
+			list_ImageName = new ArrayList<String>();
+			list_ImageUrl = new ArrayList<String>();
+			list_Sections = new ArrayList<String>();
 			materialUnitList = new ArrayList<String>();
-			// Each cursor row adds one entry to every list from list3 to list20, column n going to
-			// list n + 3, so index i across these lists describes the same row. list8, list18 and
-			// list19 are filtered afterwards and no longer line up by index.
+			// Each cursor row adds one entry to every list from list_ItemForRateAnalysisID to
+			// list_Sections, one column each, so index i across these lists describes the same row.
+			// list_Notes, list_ImageName and list_ImageUrl are filtered afterwards and no longer line
+			// up by index.
 			if (rs.moveToFirst()) {
 				while (rs.isAfterLast() == false) {
 
-					list3.add(rs.getString(0));
-					list4.add(rs.getString(1));
-					list5.add(rs.getString(2));
-					list6.add(rs.getString(3));
-					list7.add(rs.getString(4));
-					list8.add(rs.getString(5));
+					list_ItemForRateAnalysisID.add(rs.getString(0));
+					list_ItemForRateAnalysis.add(rs.getString(1));
+					list_ItemTypeId.add(rs.getString(2));
+					list_ItemType.add(rs.getString(3));
+					list_Quantity.add(rs.getString(4));
+					list_Notes.add(rs.getString(5));
 
-					list9.add(rs.getString(6));
-					list10.add(rs.getString(7));
-					list11.add(rs.getString(8));
-					list12.add(rs.getString(9));
-					list13.add(rs.getString(10));
+					list_CommonMaterial.add(rs.getString(6));
+					list_RatePerUnit.add(rs.getString(7));
+					list_MaterialType.add(rs.getString(8));
+					list_MaterialQnty.add(rs.getString(9));
+					list_RateAnalysisUnitId.add(rs.getString(10));
 
-					list14.add(rs.getString(11));
-					list15.add(rs.getString(12));
-					list16.add(rs.getString(13));
-					list17.add(rs.getString(14));
-					list18.add(rs.getString(15));
+					list_RateAnalysisUnit.add(rs.getString(11));
+					list_MaterialUnitId.add(rs.getString(12));
+					list_MaterialUnit.add(rs.getString(13));
+					list_InLiteVersion.add(rs.getString(14));
+					list_ImageName.add(rs.getString(15));
 
-					list19.add(rs.getString(16));
-					list20.add(rs.getString(17));
+					list_ImageUrl.add(rs.getString(16));
+					list_Sections.add(rs.getString(17));
 					rs.moveToNext();
 				}
 			}
 
 			// Blank entries are dropped and duplicates removed, keeping first-seen order through
 			// LinkedHashSet; for example ["a.jpg", "", "a.jpg"] becomes ["a.jpg"]. After this,
-			// list19.size() == 0 means no row had a value there, which is what hides the image
+			// list_ImageUrl.size() == 0 means no row had a value there, which is what hides the image
 			// button.
-			list18.removeAll(Collections.singleton(""));
-			list19.removeAll(Collections.singleton(""));
-			list18 = new ArrayList<String>(new LinkedHashSet<String>(list18));
-			list19 = new ArrayList<String>(new LinkedHashSet<String>(list19));
+			list_ImageName.removeAll(Collections.singleton(""));
+			list_ImageUrl.removeAll(Collections.singleton(""));
+			list_ImageName = new ArrayList<String>(new LinkedHashSet<String>(list_ImageName));
+			list_ImageUrl = new ArrayList<String>(new LinkedHashSet<String>(list_ImageUrl));
 
 			// materialCount is taken right after the first query, before the labour and M + L rows
 			// are appended, and the later fetches never recount it. The display loops read indices
 			// 0 to materialCount - 1, so they show the leading entries of the parallel lists.
-			materialCount = Collections.frequency(list11, "M");// getting the
+			materialCount = Collections.frequency(list_MaterialType, "M");// getting the
 																// count of "M"
 																// repeated in
 																// list
-			labourCount = Collections.frequency(list11, "L");// getting the
+			labourCount = Collections.frequency(list_MaterialType, "L");// getting the
 																// count of "L"
 																// repeated in
 																// list
-			materialAndLabelCount = Collections.frequency(list11, "M + L");// getting
+			materialAndLabelCount = Collections.frequency(list_MaterialType, "M + L");// getting
 																			// the
 																			// count
 																			// of
@@ -1195,9 +1198,9 @@ public class RateAnalysis extends Fragment {
 		}
 
 		// fetch unit for materials
-		for (int i = 0; i < list15.size(); i++) {
+		for (int i = 0; i < list_MaterialUnitId.size(); i++) {
 
-			fetchUnitForMaterial(list15.get(i));
+			fetchUnitForMaterial(list_MaterialUnitId.get(i));
 		}
 
 	}
@@ -1263,45 +1266,45 @@ public class RateAnalysis extends Fragment {
 			if (rs.moveToFirst()) {
 				while (rs.isAfterLast() == false) {
 
-					list3.add(rs.getString(0));
-					list4.add(rs.getString(1));
-					list5.add(rs.getString(2));
-					list6.add(rs.getString(3));
-					list7.add(rs.getString(4));
-					list8.add(rs.getString(5));
+					list_ItemForRateAnalysisID.add(rs.getString(0));
+					list_ItemForRateAnalysis.add(rs.getString(1));
+					list_ItemTypeId.add(rs.getString(2));
+					list_ItemType.add(rs.getString(3));
+					list_Quantity.add(rs.getString(4));
+					list_Notes.add(rs.getString(5));
 
-					list9.add(rs.getString(6));
-					list10.add(rs.getString(7));
-					list11.add(rs.getString(8));
-					list12.add(rs.getString(9));
-					list13.add(rs.getString(10));
+					list_CommonMaterial.add(rs.getString(6));
+					list_RatePerUnit.add(rs.getString(7));
+					list_MaterialType.add(rs.getString(8));
+					list_MaterialQnty.add(rs.getString(9));
+					list_RateAnalysisUnitId.add(rs.getString(10));
 
-					list14.add(rs.getString(11));
-					list15.add(rs.getString(12));
-					list16.add(rs.getString(13));
-					list17.add(rs.getString(14));
-					list18.add(rs.getString(15));
+					list_RateAnalysisUnit.add(rs.getString(11));
+					list_MaterialUnitId.add(rs.getString(12));
+					list_MaterialUnit.add(rs.getString(13));
+					list_InLiteVersion.add(rs.getString(14));
+					list_ImageName.add(rs.getString(15));
 
-					list19.add(rs.getString(16));
-					list20.add(rs.getString(17));
+					list_ImageUrl.add(rs.getString(16));
+					list_Sections.add(rs.getString(17));
 
 					rs.moveToNext();
 				}
 			}
 
-			list18.removeAll(Collections.singleton(""));
-			list19.removeAll(Collections.singleton(""));
+			list_ImageName.removeAll(Collections.singleton(""));
+			list_ImageUrl.removeAll(Collections.singleton(""));
 
-			list18 = new ArrayList<String>(new LinkedHashSet<String>(list18));
-			list19 = new ArrayList<String>(new LinkedHashSet<String>(list19));
+			list_ImageName = new ArrayList<String>(new LinkedHashSet<String>(list_ImageName));
+			list_ImageUrl = new ArrayList<String>(new LinkedHashSet<String>(list_ImageUrl));
 
 			// labourCount and materialAndLabelCount are recounted over the grown lists, while
 			// materialCount keeps the value from the first query.
-			labourCount = Collections.frequency(list11, "L");// getting the
+			labourCount = Collections.frequency(list_MaterialType, "L");// getting the
 																// count of "L"
 																// repeated in
 																// list
-			materialAndLabelCount = Collections.frequency(list11, "M + L");// getting
+			materialAndLabelCount = Collections.frequency(list_MaterialType, "M + L");// getting
 																			// the
 																			// count
 																			// of
@@ -1333,42 +1336,42 @@ public class RateAnalysis extends Fragment {
 			if (rs.moveToFirst()) {
 				while (rs.isAfterLast() == false) {
 
-					list3.add(rs.getString(0));
-					list4.add(rs.getString(1));
-					list5.add(rs.getString(2));
-					list6.add(rs.getString(3));
-					list7.add(rs.getString(4));
-					list8.add(rs.getString(5));
+					list_ItemForRateAnalysisID.add(rs.getString(0));
+					list_ItemForRateAnalysis.add(rs.getString(1));
+					list_ItemTypeId.add(rs.getString(2));
+					list_ItemType.add(rs.getString(3));
+					list_Quantity.add(rs.getString(4));
+					list_Notes.add(rs.getString(5));
 
-					list9.add(rs.getString(6));
-					list10.add(rs.getString(7));
-					list11.add(rs.getString(8));
-					list12.add(rs.getString(9));
-					list13.add(rs.getString(10));
+					list_CommonMaterial.add(rs.getString(6));
+					list_RatePerUnit.add(rs.getString(7));
+					list_MaterialType.add(rs.getString(8));
+					list_MaterialQnty.add(rs.getString(9));
+					list_RateAnalysisUnitId.add(rs.getString(10));
 
-					list14.add(rs.getString(11));
-					list15.add(rs.getString(12));
-					list16.add(rs.getString(13));
-					list17.add(rs.getString(14));
-					list18.add(rs.getString(15));
+					list_RateAnalysisUnit.add(rs.getString(11));
+					list_MaterialUnitId.add(rs.getString(12));
+					list_MaterialUnit.add(rs.getString(13));
+					list_InLiteVersion.add(rs.getString(14));
+					list_ImageName.add(rs.getString(15));
 
-					list19.add(rs.getString(16));
-					list20.add(rs.getString(17));
+					list_ImageUrl.add(rs.getString(16));
+					list_Sections.add(rs.getString(17));
 
 					rs.moveToNext();
 				}
 			}
 
-			list18.removeAll(Collections.singleton(""));
-			list19.removeAll(Collections.singleton(""));
-			// Only this last fetch strips blank notes, so an empty list8 means no row carried a
+			list_ImageName.removeAll(Collections.singleton(""));
+			list_ImageUrl.removeAll(Collections.singleton(""));
+			// Only this last fetch strips blank notes, so an empty list_Notes means no row carried a
 			// note. The note button is hidden on that empty case, and NotePopupWindow shows only
-			// list8.get(0).
-			list8.removeAll(Collections.singleton(""));
-			list18 = new ArrayList<String>(new LinkedHashSet<String>(list18));
-			list19 = new ArrayList<String>(new LinkedHashSet<String>(list19));
+			// list_Notes.get(0).
+			list_Notes.removeAll(Collections.singleton(""));
+			list_ImageName = new ArrayList<String>(new LinkedHashSet<String>(list_ImageName));
+			list_ImageUrl = new ArrayList<String>(new LinkedHashSet<String>(list_ImageUrl));
 
-			materialAndLabelCount = Collections.frequency(list11, "M + L");// getting
+			materialAndLabelCount = Collections.frequency(list_MaterialType, "M + L");// getting
 																			// the
 																			// count
 																			// of
@@ -1645,21 +1648,16 @@ public class RateAnalysis extends Fragment {
 			DbHelper.open();
 			Cursor rs = DbHelper.fetchAddOnsData(ItemID);
 
-			RAaddOnsList1 = new ArrayList<String>();
-			RAaddOnsList2 = new ArrayList<String>();
-			RAaddOnsList3 = new ArrayList<String>();
-			RAaddOnsList4 = new ArrayList<String>();
-
-			RAaddOnsList1.clear();
-			RAaddOnsList2.clear();
-			RAaddOnsList3.clear();
-			RAaddOnsList4.clear();
+			list_AddOnsId = new ArrayList<String>();
+			list_AddOnTitle = new ArrayList<String>();
+			list_AddOnType = new ArrayList<String>();
+			list_AddOnValue = new ArrayList<String>();
 			if (rs.moveToFirst()) {
 				while (rs.isAfterLast() == false) {
-					RAaddOnsList1.add(rs.getString(0));
-					RAaddOnsList2.add(rs.getString(1));
-					RAaddOnsList3.add(rs.getString(2));
-					RAaddOnsList4.add(rs.getString(3));
+					list_AddOnsId.add(rs.getString(0));
+					list_AddOnTitle.add(rs.getString(1));
+					list_AddOnType.add(rs.getString(2));
+					list_AddOnValue.add(rs.getString(3));
 
 					rs.moveToNext();
 
@@ -1709,8 +1707,8 @@ public class RateAnalysis extends Fragment {
 		fl_totalABandC = 0.0f;
 		fl_materialQuantity = 0.0f;
 		fl_materialRate = 0.0f;
-		if (list20.size() != 0) {
-			numberOfSection = Integer.parseInt(list20.get(0));
+		if (list_Sections.size() != 0) {
+			numberOfSection = Integer.parseInt(list_Sections.get(0));
 
 		}
 
@@ -1734,20 +1732,20 @@ public class RateAnalysis extends Fragment {
 				txt_rate = (TextView) addView.findViewById(R.id.rate);
 				txt_unitname = (TextView) addView.findViewById(R.id.unitname);
 
-				if (list19.size() == 0) {
+				if (list_ImageUrl.size() == 0) {
 					btn_image.setVisibility(View.INVISIBLE);
 				}
 
-				if (list8.size() == 0) {
+				if (list_Notes.size() == 0) {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialRate = Float.parseFloat(list10.get(i));
+				fl_materialRate = Float.parseFloat(list_RatePerUnit.get(i));
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 
@@ -1757,8 +1755,8 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				float int_Qty = Float.parseFloat(list12.get(i));
-				float int_rate = Float.parseFloat(list10.get(i));
+				float int_Qty = Float.parseFloat(list_MaterialQnty.get(i));
+				float int_rate = Float.parseFloat(list_RatePerUnit.get(i));
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
@@ -1776,20 +1774,20 @@ public class RateAnalysis extends Fragment {
 				txt_rate = (TextView) addView.findViewById(R.id.rate);
 				txt_unitname = (TextView) addView.findViewById(R.id.unitname);
 
-				if (list19.size() == 0) {
+				if (list_ImageUrl.size() == 0) {
 					btn_image.setVisibility(View.INVISIBLE);
 				}
 
-				if (list8.size() == 0) {
+				if (list_Notes.size() == 0) {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				txt_title.setText((i + 1) + "." + list9.get(row));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(row));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialRate = Float.parseFloat(list10.get(row));
+				fl_materialRate = Float.parseFloat(list_RatePerUnit.get(row));
 
-				fl_materialQuantity = Float.parseFloat(list12.get(row));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(row));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 				txt_rate.setText(str_materialQuantityString);
@@ -1806,11 +1804,11 @@ public class RateAnalysis extends Fragment {
 
 		if (numberOfSection == 2) {
 
-			if (list19.size() == 0) {
+			if (list_ImageUrl.size() == 0) {
 				btn_image.setVisibility(View.INVISIBLE);
 			}
 
-			if (list8.size() == 0) {
+			if (list_Notes.size() == 0) {
 				btn_note.setVisibility(View.INVISIBLE);
 			}
 
@@ -1826,19 +1824,19 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				fl_materialRate = Float.parseFloat(list10.get(i));
+				fl_materialRate = Float.parseFloat(list_RatePerUnit.get(i));
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 				txt_rate.setText(str_materialQuantityString);
 				txt_rate.setTypeface(custom_font);
 
-				float int_Qty = Float.parseFloat(list12.get(i));
-				float int_rate = Float.parseFloat(list10.get(i));
+				float int_Qty = Float.parseFloat(list_MaterialQnty.get(i));
+				float int_rate = Float.parseFloat(list_RatePerUnit.get(i));
 				float Amount = int_Qty * int_rate;
 				fl_totalA += Amount;
 
@@ -1859,20 +1857,20 @@ public class RateAnalysis extends Fragment {
 				txt_unitname.setText(materialUnitList.get(i));
 				txt_unitname.setTypeface(custom_font);
 
-				txt_title.setText((i + 1) + "." + list9.get(i));
+				txt_title.setText((i + 1) + "." + list_CommonMaterial.get(i));
 				txt_title.setTypeface(custom_font);
 
-				if (list19.size() == 0) {
+				if (list_ImageUrl.size() == 0) {
 					btn_image.setVisibility(View.INVISIBLE);
 				}
 
-				if (list8.size() == 0) {
+				if (list_Notes.size() == 0) {
 					btn_note.setVisibility(View.INVISIBLE);
 				}
 
-				fl_materialRate = Float.parseFloat(list10.get(i));
+				fl_materialRate = Float.parseFloat(list_RatePerUnit.get(i));
 
-				fl_materialQuantity = Float.parseFloat(list12.get(i));
+				fl_materialQuantity = Float.parseFloat(list_MaterialQnty.get(i));
 				String str_materialQuantityString = String.format("%.2f",
 						fl_materialQuantity);
 				txt_rate.setText(str_materialQuantityString);
@@ -1889,37 +1887,37 @@ public class RateAnalysis extends Fragment {
 	 * Every list here, including WebRAList1, must already have been created by an earlier fetch.
 	 */
 	public void clearList() {
-		list3.clear();
-		list4.clear();
-		list5.clear();
-		list6.clear();
-		list7.clear();
+		list_ItemForRateAnalysisID.clear();
+		list_ItemForRateAnalysis.clear();
+		list_ItemTypeId.clear();
+		list_ItemType.clear();
+		list_Quantity.clear();
 
-		list8.clear();
-		list9.clear();
-		list10.clear();
-		list11.clear();
-		list12.clear();
+		list_Notes.clear();
+		list_CommonMaterial.clear();
+		list_RatePerUnit.clear();
+		list_MaterialType.clear();
+		list_MaterialQnty.clear();
 
-		list13.clear();
+		list_RateAnalysisUnitId.clear();
 
-		list14.clear();
-		list15.clear();
-		list16.clear();
-		list17.clear();
-		list18.clear();
+		list_RateAnalysisUnit.clear();
+		list_MaterialUnitId.clear();
+		list_MaterialUnit.clear();
+		list_InLiteVersion.clear();
+		list_ImageName.clear();
 
-		list19.clear();
-		list20.clear();
+		list_ImageUrl.clear();
+		list_Sections.clear();
 
 		WebRAList1.clear();
 
 		// The add-on lists exist only once fetchAddOnsData has run.
-		if (RAaddOnsList1 != null) {
-		RAaddOnsList1.clear();
-		RAaddOnsList2.clear();
-		RAaddOnsList3.clear();
-		RAaddOnsList4.clear();
+		if (list_AddOnsId != null) {
+		list_AddOnsId.clear();
+		list_AddOnTitle.clear();
+		list_AddOnType.clear();
+		list_AddOnValue.clear();
 		}
 	}
 
