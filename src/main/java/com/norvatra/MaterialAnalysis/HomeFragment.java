@@ -782,9 +782,9 @@ protected void onPostExecute(String strFromDoInBg) {
 	int tempVariable;
 	
 	/**
-	 * Downloads each image named in listName19 into a temp folder, swaps that folder in as
+	 * Downloads each image URL in list_ImageUrl into a temp folder, swaps that folder in as
 	 * "MaterialAnalysisImages", records success in preferences and then opens RateAnalysis.
-	 * fetchUrlAndImageName must run first to fill listName19.
+	 * fetchUrlAndImageName must run first to fill list_ImageUrl.
 	 */
 	public class saveImage extends AsyncTask<String, String, String> {
 
@@ -817,17 +817,17 @@ protected void onPostExecute(String strFromDoInBg) {
 				}
 			
         	  int i=0;
-            for (i = 0; i < listName19.size(); i++) {
+            for (i = 0; i < list_ImageUrl.size(); i++) {
 
                 try {
-                    String sText = listName19.get(i).replaceAll("\\s+", "%20");
+                    String sText = list_ImageUrl.get(i).replaceAll("\\s+", "%20");
 
                     URL url = new URL(sText);
 
                     InputStream input = url.openStream();
 
                     OutputStream output = new FileOutputStream(
-                            new File(tempFolder,listName19.get(i).substring(listName19.get(i).lastIndexOf("/") + 1)));
+                            new File(tempFolder,list_ImageUrl.get(i).substring(list_ImageUrl.get(i).lastIndexOf("/") + 1)));
                     byte[] data = new byte[2048];
                     int count;
                     // read returns -1 only at end of stream, so the loop copies until the whole
@@ -839,7 +839,7 @@ protected void onPostExecute(String strFromDoInBg) {
                     output.close();
                     input.close();
                     // Counts finished copies. onPostExecute compares this count against
-                    // listName19.size() to decide whether the download is complete.
+                    // list_ImageUrl.size() to decide whether the download is complete.
                     imageCounter++;
 
                 } catch (MalformedURLException e) {
@@ -853,7 +853,7 @@ protected void onPostExecute(String strFromDoInBg) {
             } 
             
             // Replace the image folder with the freshly downloaded one
-            if(i>=listName19.size())
+            if(i>=list_ImageUrl.size())
             {
             	// Per-image failures are caught inside the loop, so this swap runs whenever the
             	// loop finishes. The old folder's files are deleted first, then the folder itself,
@@ -887,11 +887,11 @@ protected void onPostExecute(String strFromDoInBg) {
         	}
             Log.e("imageCounter",
                     "imageCounter-listsize=" + imageCounter + "-"
-                            + listName19.size());
+                            + list_ImageUrl.size());
             // "N" is stored only when every deduplicated entry opened. Otherwise the flag keeps
             // its old value and the next button press downloads again. Either way the code below
             // opens RateAnalysis.
-            if (imageCounter == listName19.size()) {
+            if (imageCounter == list_ImageUrl.size()) {
             	 SharedPreferences prefList = getActivity().getPreferences(Context.MODE_PRIVATE); 
      		     SharedPreferences.Editor edt1 = prefList.edit();
      			 edt1.putString("ImageDownloadState", "N");
@@ -936,8 +936,8 @@ protected void onPostExecute(String strFromDoInBg) {
         }	 
 	
 	 /**
-	  * Reads image columns 15 and 16 of every rate-analysis row and leaves listName19 ready for
-	  * saveImage.
+	  * Reads the image name and URL columns of every rate-analysis row and leaves list_ImageUrl
+	  * ready for saveImage.
 	  */
 	 public void fetchUrlAndImageName() {
 
@@ -948,15 +948,15 @@ protected void onPostExecute(String strFromDoInBg) {
 				myDbHelper.open();
 
 				Cursor rs = myDbHelper.fetchAllRateAnalysisData();
-				listUrl18=new ArrayList<String>();
-				listName19=new ArrayList<String>();
+				list_ImageName=new ArrayList<String>();
+				list_ImageUrl=new ArrayList<String>();
 				
 				if (rs.moveToFirst()) {
 
 					while (rs.isAfterLast() == false) {
 
-						listUrl18.add(rs.getString(15));
-						listName19.add(rs.getString(16));
+						list_ImageName.add(rs.getString(15));
+						list_ImageUrl.add(rs.getString(16));
 						
 						rs.moveToNext();
 					}
@@ -965,17 +965,12 @@ protected void onPostExecute(String strFromDoInBg) {
 				
 				// To remove the empty entries and duplicates from the lists.
 
-				listUrl18.removeAll(Collections.singleton(""));
+				list_ImageName.removeAll(Collections.singleton(""));
 		
-				listName19.removeAll(Collections.singleton(""));
+				list_ImageUrl.removeAll(Collections.singleton(""));
 				
-				LinkedHashSet<String> hashSet18 = new LinkedHashSet<String>(
-						listUrl18);
-				listUrl18 = new ArrayList<String>(hashSet18);
-				
-				LinkedHashSet<String> hashSet19 = new LinkedHashSet<String>(
-						listName19);
-				listName19 = new ArrayList<String>(hashSet19);
+				list_ImageName = new ArrayList<String>(new LinkedHashSet<String>(list_ImageName));
+				list_ImageUrl = new ArrayList<String>(new LinkedHashSet<String>(list_ImageUrl));
 				
 				rs.close();
 				myDbHelper.close();
@@ -986,6 +981,6 @@ protected void onPostExecute(String strFromDoInBg) {
 		
 	 }
 
-	 List<String> listUrl18,listName19;
+	 List<String> list_ImageName,list_ImageUrl;
 	 List<String> subNt=Arrays.asList("No sub category available");
 }
