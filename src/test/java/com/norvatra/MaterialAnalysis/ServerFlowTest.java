@@ -65,9 +65,9 @@ public class ServerFlowTest extends WithServer {
 		proxyTo(empty.port());
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			waitFor("the alert", () -> RegistrationTest.latestAlertMessage() != null);
-			assertEquals("The network connectivity is poor. Please try again later.",
-					RegistrationTest.latestAlertMessage());
+			// The download's progress dialog shows first; wait for the alert that replaces it.
+			waitFor("the alert", () -> "The network connectivity is poor. Please try again later."
+					.equals(RegistrationTest.latestAlertMessage()));
 			assertEquals(0, main.getSharedPreferences("MaterialAnalysis", 0).getInt("InitialDownload", 0));
 		} finally {
 			empty.stop();
