@@ -596,8 +596,8 @@ public class DatabaseAdapter {
      * Returns SecondDD rows that match both the item type and the subItemType value.
      */
     public Cursor fetchdataForSecondDD(String itemTypeID, String subItemID) {
-        String sqlQuery1 = "SELECT * FROM SecondDD where itemTypeId=? AND subItemType=?";
-        Cursor secondDD = db.rawQuery(sqlQuery1, new String[]{itemTypeID, subItemID});
+        String sqlQuery = "SELECT * FROM SecondDD where itemTypeId=? AND subItemType=?";
+        Cursor secondDD = db.rawQuery(sqlQuery, new String[]{itemTypeID, subItemID});
         return secondDD;
 
     }
